@@ -1,0 +1,390 @@
+package database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+
+import models.sport;
+
+/**
+ * SQLite helper for the "vendorsports" database, holding one row per vendor and sport pair, with
+ * pricing and discount text.
+ */
+public class DatabaseHandlerSports extends SQLiteOpenHelper
+{
+
+    /**
+     * When this number is raised, onUpgrade drops and recreates the table, erasing all cached
+     * vendor rows.
+     */
+    private static final int DATABASE_VERSION = 8;
+    private static final String DATABASE_NAME = "vendorsports";
+    private static final String TABLE_CONTACTS = "vendorsport";
+    private static final String KEY_ID = "vendorid";
+    private static final String KEY_NAME = "name";
+    private static final String KEY_TOTALFIELDS = "totalfields";
+    private static final String KEY_SPORTID = "sportid";
+    private static final String KEY_VENDORNAME = "vendorname";
+    private static final String KEY_COST = "cost";
+    private static final String KEY_PRICINGTEXT = "pricingtext";
+    private static final String KEY_Isdiscount = "isdiscount";
+    private static final String KEY_DISCOUNTTEXT = "discounttext";
+
+
+    Context mcontext;
+
+    public DatabaseHandlerSports(Context context)
+    {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        mcontext = context;
+
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db)
+    {
+        // There is no primary key, so the same vendor and sport can appear more than once. SELECT
+        // * gives columns in this order: 0 vendorid, 1 sportid, 2 name, 3 vendorname, 4
+        // totalfields, 5 cost, 6 pricingtext, 7 isdiscount, 8 discounttext.
+        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + "(" + KEY_ID + " INTEGER," +
+                KEY_SPORTID + " INTEGER," + KEY_NAME + " TEXT," + KEY_VENDORNAME + " TEXT," + KEY_TOTALFIELDS + " INTEGER,"  +  KEY_COST +
+                " INTEGER," + KEY_PRICINGTEXT + " TEXT," + KEY_Isdiscount + " TEXT," + KEY_DISCOUNTTEXT + " TEXT" + ")";
+        db.execSQL(CREATE_CONTACTS_TABLE);
+
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+    {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        onCreate(db);
+    }
+
+    public void addallsports(ArrayList<sport> e)
+    {
+        SQLiteDatabase db = this.getWritableDatabase();
+
+
+        // The whole table is cleared before the loop, so the list fully replaces what was stored;
+        // an empty list leaves the table empty.
+        deleteall();
+
+        for(int index=0; index< e.size(); index++) {
+
+            sport sportitem = e.get(index);
+
+            ContentValues values = new ContentValues();
+            // Vendorname, pricingtext, isdiscount and discounttext are not written here, so rows
+            // added this way hold null in those columns.
+            values.put(KEY_ID, sportitem.getVendorid());
+            values.put(KEY_NAME, sportitem.getName());
+            values.put(KEY_TOTALFIELDS, sportitem.getTotalfields());
+            values.put(KEY_SPORTID, sportitem.getSportid());
+            values.put(KEY_COST, sportitem.getCost());
+
+            db.insert(TABLE_CONTACTS, null, values);
+        }
+
+        db.close();
+    }
+
+    public void addsport(sport e)
+    {
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        ContentValues values = new ContentValues();
+        values.put(KEY_ID, e.getVendorid());
+        values.put(KEY_NAME, e.getName());
+        values.put(KEY_TOTALFIELDS, e.getTotalfields());
+        values.put(KEY_SPORTID, e.getSportid());
+        values.put(KEY_VENDORNAME, e.getVendorname());
+        values.put(KEY_COST, e.getCost());
+        values.put(KEY_PRICINGTEXT, e.getPricingtext());
+        values.put(KEY_Isdiscount, e.getIsdiscount());
+        values.put(KEY_DISCOUNTTEXT, e.getDiscounttext());
+
+
+
+        db.insert(TABLE_CONTACTS, null, values);
+        db.close();
+    }
+
+    public sport getsport(int id,int vendorid)
+    {
+        SQLiteDatabase db = this.getReadableDatabase();
+        // Ids are put straight into the SQL text; as ints they can only form numeric literals.
+        String selectQuery = "SELECT name,totalfields,cost FROM "
+                + TABLE_CONTACTS + " where sportid=" + id + " AND "
+                + KEY_ID +" = " +vendorid;
+
+        Cursor cursor = db.rawQuery(selectQuery, null);
+
+        // If no row matches, moveToFirst returns false and the getString call below throws.
+        cursor.moveToFirst();
+
+        sport sportitem = new sport();
+        sportitem.setName((cursor.getString(0)));
+        sportitem.setTotalfields(cursor.getInt(1));
+        sportitem.setCost(cursor.getInt(2));
+
+        return sportitem;
+    }
+
+
+    public sport getsport(int id)
+    {
+        SQLiteDatabase db = this.getReadableDatabase();
+        // If several vendors offer this sportid, the first row returned is used.
+        String selectQuery = "SELECT name,totalfields,cost FROM "
+                + TABLE_CONTACTS + " where sportid=" + id ;
+
+
+        Cursor cursor = db.rawQuery(selectQuery, null);
+        cursor.moveToFirst();
+
+
+        sport sportitem = new sport();
+        sportitem.setName((cursor.getString(0)));
+        sportitem.setTotalfields(cursor.getInt(1));
+        sportitem.setCost(cursor.getInt(2));
+
+
+        // Only the selected-state drawable is looked up here; the plain drawable stays unset.
+        String uriselected = "@drawable/" + sportitem.getName() + "_selected";
+        int imageResourceselected = mcontext.getResources().getIdentifier(uriselected, null, mcontext.getPackageName());
+        sportitem.setDrawableselected(imageResourceselected);
+
+        return sportitem;
+    }
+
+
+    public int  getsportid()
+    {
+        SQLiteDatabase db = this.getReadableDatabase();
+
+        Cursor cursor = db.query(TABLE_CONTACTS, new String[]{KEY_NAME,
+                KEY_TOTALFIELDS,KEY_SPORTID}, null,
+                null, null, null, null, null);
+        int sportid=1;
+        if (cursor != null) {
+            cursor.moveToFirst();
+
+            // Column 2 of this projection is sportid. An empty table still reaches getInt, because
+            // the null check does not test for rows.
+            sportid=cursor.getInt(2);
+
+        }
+
+        return sportid;
+    }
+
+
+
+    public ArrayList<sport> getAllsports()
+    {
+        ArrayList<sport> sportList = new ArrayList<sport>();
+        // Select All Query
+        String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+
+        SQLiteDatabase db = this.getWritableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, null);
+        boolean _firstrun = true;
+        // looping through all rows and adding to list
+        if (cursor.moveToFirst()) {
+            do {
+                sport city = new sport();
+                if (_firstrun) {
+                    _firstrun = false;
+                    city.setState(1);
+                }
+                // Indexes follow the column order set in onCreate: 2 name, 4 totalfields, 1
+                // sportid, 3 vendorname.
+                city.setName(cursor.getString(2));
+                city.setTotalfields(cursor.getInt(4));
+                city.setSportid(cursor.getInt(1));
+                city.setVendorname((cursor.getString(3)));
+
+                String uri = "@drawable/" + cursor.getString(2);
+                int imageResource = mcontext.getResources().getIdentifier(uri, null, mcontext.getPackageName());
+                city.setDrawable(imageResource);
+
+                String uriselected = "@drawable/" + cursor.getString(2) + "_selected";
+                int imageResourceselected = mcontext.getResources().getIdentifier(uriselected, null, mcontext.getPackageName());
+                city.setDrawableselected(imageResourceselected);
+
+
+                // Adding sport to list
+                sportList.add(city);
+            } while (cursor.moveToNext());
+        }
+
+        // return sport list
+        return sportList;
+    }
+
+    public ArrayList<sport> getAllsportsunique(int _vendorid)
+    {
+        ArrayList<sport> sportList = new ArrayList<sport>();
+        // Select All Query
+
+        String selectQuery = "SELECT  DISTINCT name,sportid FROM " + TABLE_CONTACTS + " where " + KEY_ID + " = " + _vendorid ;
+
+
+        SQLiteDatabase db = this.getWritableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, null);
+        boolean _firstrun = true;
+        // looping through all rows and adding to list
+        if (cursor.moveToFirst()) {
+            do {
+                sport city = new sport();
+                // Only the first distinct sport gets state 1.
+                if (_firstrun) {
+                    _firstrun = false;
+                    city.setState(1);
+                }
+                city.setName(cursor.getString(0));
+
+
+                String uri = "@drawable/" + cursor.getString(0);
+                int imageResource = mcontext.getResources().getIdentifier(uri, null, mcontext.getPackageName());
+                city.setDrawable(imageResource);
+
+                String uriselected = "@drawable/" + cursor.getString(0) + "_selected";
+                city.setSportid(cursor.getInt(1));
+                int imageResourceselected = mcontext.getResources().getIdentifier(uriselected, null, mcontext.getPackageName());
+                city.setDrawableselected(imageResourceselected);
+                // Adding sport to list
+                sportList.add(city);
+
+
+            } while (cursor.moveToNext());
+        }
+
+        // return sport list
+        return sportList;
+    }
+
+    public ArrayList<sport> getAllsportsunique() {
+        ArrayList<sport> sportList = new ArrayList<sport>();
+        // Select All Query
+        String selectQuery = "SELECT  DISTINCT name,sportid FROM " + TABLE_CONTACTS + " ORDER BY "+ KEY_SPORTID + " ASC";
+
+        SQLiteDatabase db = this.getWritableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, null);
+        boolean _firstrun = true;
+        // looping through all rows and adding to list
+        if (cursor.moveToFirst()) {
+            do {
+                sport city = new sport();
+                if (_firstrun) {
+                    _firstrun = false;
+                    city.setState(1);
+                }
+                city.setName(cursor.getString(0));
+
+                String uri = "@drawable/" + cursor.getString(0);
+                int imageResource = mcontext.getResources().getIdentifier(uri, null, mcontext.getPackageName());
+                city.setDrawable(imageResource);
+
+                String uriselected = "@drawable/" + cursor.getString(0) + "_selected";
+                city.setSportid(cursor.getInt(1));
+                int imageResourceselected = mcontext.getResources().getIdentifier(uriselected, null, mcontext.getPackageName());
+                city.setDrawableselected(imageResourceselected);
+
+                // Adding sport to list
+                sportList.add(city);
+            } while (cursor.moveToNext());
+        }
+
+        // return sport list
+        return sportList;
+    }
+
+    /**
+     * This is the only list method that closes the database afterwards; the others leave it open.
+     */
+    public ArrayList<sport> getAllsports(int vendorid)
+    {
+        ArrayList<sport> sportList = new ArrayList<sport>();
+        // Select All Query
+        String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS +
+                " where "+ KEY_ID +"=" + vendorid;
+
+        SQLiteDatabase db = this.getWritableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, null);
+
+        // looping through all rows and adding to list
+        if (cursor != null && cursor.moveToFirst()) {
+            do {
+                sport city = new sport();
+                city.setName(cursor.getString(2));
+                city.setTotalfields(cursor.getInt(4));
+                city.setSportid(cursor.getInt(1));
+                city.setVendorname((cursor.getString(3)));
+                // Adding sport to list
+                sportList.add(city);
+            } while (cursor.moveToNext());
+        }
+
+        db.close();
+        // return sport list
+        return sportList;
+    }
+
+    public void deleteall()
+    {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(TABLE_CONTACTS, null, null);
+    }
+
+    public int getsportsCount()
+    {
+
+        String countQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(countQuery, null);
+
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+
+    }
+
+    /**
+     * Columns 6, 7 and 8 are pricingtext, isdiscount and discounttext. Rows added by addallsports
+     * hold null there.
+     */
+    public sport gettimingtext(int vendorid,int sportid)
+    {
+        sport _sport = new sport();
+        String countQuery = "SELECT  * FROM " + TABLE_CONTACTS + " where " +
+                KEY_ID +" = " + vendorid + " AND "
+                + KEY_SPORTID + " = " + sportid;
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = null;
+        // If no row matches, the exception is printed and a sport with no pricing fields set is
+        // returned, so callers always get a non-null object.
+        try {
+            cursor = db.rawQuery(countQuery, null);
+            cursor.moveToFirst();
+            String _pricingtext = cursor.getString(6);
+
+            _sport.setPricingtext(_pricingtext);
+            _sport.setIsdiscount(cursor.getString(7));
+            _sport.setDiscounttext(cursor.getString(8));
+            cursor.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return _sport;
+    }
+
+
+}
