@@ -99,7 +99,7 @@ public class TourneyDetails extends Activity {
                     Log.w("tourdetail",url);
                     bookweb.putExtra("url",url);
 
-                   bookweb.putExtra("bookingid",tourneyid);
+                   bookweb.putExtra("tourneyid",tourneyid);
                     startActivity(bookweb);
 
                 }

@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import com.velrira.user.R;
 
+import database.DatabaseHandlerVendorDetails;
+
 import java.util.ArrayList;
 
 import models.vendor;
@@ -99,6 +101,17 @@ public class vendoradapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Toast.makeText(mContext, "Book clicked",1000).show();
+            }
+        });
+
+        final ImageView fav = (ImageView) grid.findViewById(R.id.imagefavicon);
+        fav.setImageResource(temp.getIsfav().equals("1") ? R.drawable.favon : R.drawable.favoff);
+        fav.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                temp.setIsfav(temp.getIsfav().equals("1") ? "0" : "1");
+                new DatabaseHandlerVendorDetails(mContext).togglevendor(temp.getId(), temp.getIsfav());
+                fav.setImageResource(temp.getIsfav().equals("1") ? R.drawable.favon : R.drawable.favoff);
             }
         });
         

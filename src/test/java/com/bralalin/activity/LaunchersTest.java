@@ -1,0 +1,39 @@
+package com.bralalin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.Button;
+
+import com.velrira.user.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchersTest {
+
+    @Test
+    public void bothLaunchersStartFromTheManifestAndShowTheirForms() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("com.velrira.user");
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        assertEquals(2, launchers.size());
+
+        loginnew customer = Robolectric.buildActivity(loginnew.class).setup().get();
+        assertNotNull(customer.findViewById(R.id.edname));
+        assertNotNull(customer.findViewById(R.id.edemail));
+
+        syncactivity venue = Robolectric.buildActivity(syncactivity.class).setup().get();
+        assertNotNull(venue.findViewById(R.id.edpass));
+        assertEquals("Login", ((Button) venue.findViewById(R.id.bulogin)).getText().toString());
+    }
+}
