@@ -2,9 +2,15 @@ package com.bralalin.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -28,5 +34,26 @@ final class Support {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the latest dialog, the "Please wait..." of a task, is dismissed. */
+    static void settle() throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The next activity the given one started, waiting for it. */
+    static Intent nextStarted(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Opens the venue list as splashscreen does and waits for HomeFragment to store the venues. */
+    static vendorlisting loadVenues() throws Exception {
+        startServer();
+        final vendorlisting listing = Robolectric.buildActivity(vendorlisting.class).setup().visible().get();
+        final ListView list = (ListView) listing.findViewById(com.velrira.user.R.id.listView1);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return listing;
     }
 }
