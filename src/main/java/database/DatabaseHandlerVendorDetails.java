@@ -64,7 +64,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // The reads below fetch columns by position, so this column order is part of the contract:
-        // 0 vendorid, 1 vendorname, 3 statel, 6 timingtext, 8 locationlang, 9 locationlat, 10
+        // 0 vendorid, 1 vendorname, 3 statel, 4 city, 6 timingtext, 8 locationlang, 9 locationlat, 10
         // starttime, 11 endtime, 12 branch, 14 fulladdress, 15 distancefromme, 16 isfav, 17
         // termstext. Inserting or reordering a column shifts every index after it.
         String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + "(" + KEY_vendorID + " INTEGER PRIMARY KEY," + KEY_vendorNAME + " TEXT," + KEY_Name + " TEXT," + KEY_STATE + " TEXT," + KEY_CITY + " TEXT," +
@@ -236,7 +236,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
                 vendor.setId(cursor.getInt(0));
                 vendor.setName(cursor.getString(1));
                 vendor.setStatename(cursor.getString(3));
-                vendor.setCity(cursor.getString(1));
+                vendor.setCity(cursor.getString(4));
                 vendor.setTimingtext(cursor.getString(6));
 
                 // Coordinates are stored as text and parsed here; if either fails to parse, the
@@ -285,7 +285,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
                 vendor.setId(cursor.getInt(0));
                 vendor.setName(cursor.getString(1));
                 vendor.setStatename(cursor.getString(3));
-                vendor.setCity(cursor.getString(1));
+                vendor.setCity(cursor.getString(4));
                 vendor.setTimingtext(cursor.getString(6));
 
 

@@ -1,6 +1,7 @@
 package com.bralalin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.Button;
 
 import com.velrira.user.R;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,5 +37,19 @@ public class LaunchersTest {
         syncactivity venue = Robolectric.buildActivity(syncactivity.class).setup().get();
         assertNotNull(venue.findViewById(R.id.edpass));
         assertEquals("Login", ((Button) venue.findViewById(R.id.bulogin)).getText().toString());
+    }
+
+    @Test
+    public void everyLayoutInflatesAndEverySportImageIsFoundByItsName() throws Exception {
+        loginnew activity = null;
+        for (Field layout : R.layout.class.getFields()) {
+            activity = Robolectric.buildActivity(loginnew.class).setup().get();
+            assertNotNull(layout.getName(), activity.getLayoutInflater().inflate(layout.getInt(null), null));
+        }
+        for (String sport : new String[]{"football", "cricket", "badminton", "tennis"}) {
+            for (String name : new String[]{"@drawable/" + sport, "@drawable/" + sport + "_selected"}) {
+                assertNotEquals(name, 0, activity.getResources().getIdentifier(name, null, activity.getPackageName()));
+            }
+        }
     }
 }

@@ -7,6 +7,7 @@ import static com.bralalin.activity.Support.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -23,6 +24,7 @@ import com.velrira.user.R;
 import database.DatabaseHandler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.apache.http.NameValuePair;
@@ -125,20 +127,24 @@ public class VenueTest {
         settle();
 
         main.findViewById(R.id.menu_view).performClick();
-        view view = Robolectric.buildActivity(view.class, nextStarted(main)).setup().get();
-        settle();
+        Intent toView = nextStarted(main);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
-        view.findViewById(R.id.pickDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        assertEquals(2, view.timeslotlist.get(2).getTotalfields());
-
-        ((GridView) view.findViewById(R.id.gridtime)).performItemClick(null, 2, 0);
-        Intent slot = nextStarted(view);
-        assertEquals("8", slot.getStringExtra("times"));
+        Intent slot = null;
+        for (Class<? extends Activity> screen : Arrays.asList(view.class, viewUser.class)) {
+            Activity grid = Robolectric.buildActivity(screen, toView).setup().get();
+            settle();
+            grid.findViewById(R.id.pickDate).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+            picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+            settle();
+            GridView slots = (GridView) grid.findViewById(R.id.gridtime);
+            assertEquals("2", CustomerBookingTest.text(slots, 2, R.id.tvcounter));
+            slots.performItemClick(null, 2, 0);
+            slot = nextStarted(grid);
+            assertEquals("8", slot.getStringExtra("times"));
+        }
         viewActivity bookings = Robolectric.buildActivity(viewActivity.class, slot).setup().get();
         settle();
         ListView list = (ListView) bookings.findViewById(R.id.listView1);
