@@ -65,6 +65,10 @@ public class CustomerAccountTest {
         assertEquals("Green Turf Arena", ((TextView) row.findViewById(R.id.tvvendorname)).getText().toString());
         assertEquals("10% off before noon", ((TextView) row.findViewById(R.id.text)).getText().toString());
         assertEquals(View.INVISIBLE, listing.findViewById(R.id.imvlon).getVisibility());
+        row.findViewById(R.id.imagelocation).performClick();
+        Intent map = nextStarted(listing);
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo", map.getData().getScheme());
 
         HorizontalListView sports = (HorizontalListView) listing.findViewById(R.id.hlistview);
         sports.performItemClick(sports.getChildAt(2), 2, 0);

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Customer jobs 1 to 7: sign in, splash, venues, details, hourly and half-hourly booking, payment. */
@@ -136,6 +137,8 @@ public class CustomerBookingTest {
         final HorizontalListView photos = (HorizontalListView) details.findViewById(R.id.hlistviewphotos);
         waitUntil(() -> photos.getAdapter() != null);
         assertEquals(2, photos.getAdapter().getCount());
+        photos.performItemClick(photos.getChildAt(1), 1, 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         details.findViewById(R.id.bubook).performClick();
         assertEquals(MainActivityUser.class.getName(), nextStarted(details).getComponent().getClassName());
 
@@ -163,6 +166,12 @@ public class CustomerBookingTest {
         settle();
         GridView slots = (GridView) grid.findViewById(R.id.gridtime);
         assertEquals("2", text(slots, 0, R.id.tvcounter));
+        HorizontalListView sports = (HorizontalListView) grid.findViewById(R.id.hlistview);
+        sports.performItemClick(sports.getChildAt(0), 0, 0);
+        settle();
+        assertEquals("4", text(slots, 0, R.id.tvcounter));
+        sports.performItemClick(sports.getChildAt(1), 1, 0);
+        settle();
         slots.performItemClick(null, 2, 0);
         slots.performItemClick(null, 10, 0);
         assertEquals("Your Total: 1300", grid.tvactionbar.getText().toString());
