@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -46,7 +45,7 @@ public class CustomerBookingTest {
     @Before
     public void setUp() throws Exception {
         startServer();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("details", Context.MODE_PRIVATE);
+        prefs = Support.prefs();
     }
 
     @Test

@@ -3,13 +3,16 @@ package com.bralalin.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListView;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
@@ -19,6 +22,11 @@ final class Support {
 
     static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    /** The app's "details" preferences. */
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("details", Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until the condition holds, failing after 20 seconds. */

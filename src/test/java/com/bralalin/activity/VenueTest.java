@@ -5,12 +5,10 @@ import static com.bralalin.activity.Support.settle;
 import static com.bralalin.activity.Support.startServer;
 import static com.bralalin.activity.Support.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -51,7 +49,7 @@ public class VenueTest {
     @Before
     public void setUp() throws Exception {
         startServer();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("details", Context.MODE_PRIVATE);
+        prefs = Support.prefs();
     }
 
     /** Logs in as syncactivity does and returns the MainActivity it opens. */
