@@ -85,7 +85,7 @@ public class AllTourneys extends Fragment {
 	void opengooglemap(double lang, double lat,String label)
 	{
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-				  Uri.parse("geo:<"+lat+">,<"+lang+">?q=<"+lat+">,<"+lang+">("+label+")"));
+				  Uri.parse("geo:"+lat+","+lang+"?q="+lat+","+lang+"("+Uri.encode(label)+")"));
 				startActivity(intent);
 		
 		
@@ -176,6 +176,7 @@ public class AllTourneys extends Fragment {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(context, "Failed to Load Data. Please check your Internet connection or try again",Toast.LENGTH_LONG).show();
 				}
 			}
 			else

@@ -483,7 +483,7 @@ public class MainActivity extends ActionBarActivity {
 
 		@Override
 		protected String doInBackground(ArrayList<NameValuePair>... arg0) {
-			String url = "http://bookings.example/android/velrira.php";
+			String url = "https://bookings.example/android/velrira.php";
 
 			String result = "error";
 			try {
@@ -550,6 +550,7 @@ public class MainActivity extends ActionBarActivity {
 					DatabaseHandler db=new DatabaseHandler(MainActivity.this);
 					
 				sportlist=db.getAllsports();
+				db.close();
 				
 					unselectallsports();
 						for (int i = 0; i < sportlist.size(); ++i) {
@@ -656,6 +657,9 @@ public class MainActivity extends ActionBarActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(MainActivity.this, "Failed To retrive data check your Internet connection Or try Again!",
+							Toast.LENGTH_LONG).show();
+					return;
 				}
 					
 				updatetimeslots(bookinglist);

@@ -286,7 +286,8 @@ public class MainActivityUser extends ActionBarActivity {
 		timeslot temp = new timeslot();
 		temp = timeslotlist.get(position);
 		String timestarttemp=temp.getTimeStart()+"";
-		int c = hourshm.get(timestarttemp);
+		Integer c = hourshm.get(timestarttemp);
+		if (c == null) return;
 		Log.w("position", timestarttemp+"-"+c);
 		
 		
@@ -560,7 +561,7 @@ public class MainActivityUser extends ActionBarActivity {
 
 				result = CustomHttpClient
 						.executeHttpPost(
-								"http://sportsvenue.example/android/reserve.php",
+								"https://sportsvenue.example/android/reserve.php",
 								arg0[0]);
 				result = result.trim();
 			} catch (Exception e) {
@@ -710,6 +711,10 @@ public class MainActivityUser extends ActionBarActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(MainActivityUser.this,
+							"Failed To retrive data check your Internet connection Or try Again!",
+							1).show();
+					return;
 				}
 
 				updatetimeslots(bookinglist);

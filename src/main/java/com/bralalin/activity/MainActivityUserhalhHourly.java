@@ -273,7 +273,8 @@ public class MainActivityUserhalhHourly extends ActionBarActivity {
 		  	timeslot temp = new timeslot(); 
 		  	temp = timeslotlist.get(position);
 		  	String timestarttemp = ( temp.getTimestart2()+"");
-		  	int c = hourshm.get(timestarttemp);
+		  	Integer c = hourshm.get(timestarttemp);
+		  	if (c == null) return;
 			if (temp.getState() == 1) {
 				temp.setState(2);
 				currentactive++;
@@ -513,6 +514,8 @@ public class MainActivityUserhalhHourly extends ActionBarActivity {
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(MainActivityUserhalhHourly.this, "Failed To retrive data check your Internet connection Or try Again!",Toast.LENGTH_LONG).show();
+						return;
 					}
 					updatetimeslots(bookinglist);// this displays and also decides if this item is available or not using bookinglist.
 					
@@ -541,7 +544,7 @@ public class MainActivityUserhalhHourly extends ActionBarActivity {
 				String result = "OK";
 	            try
 				{
-					String url = "http://courts.example/android/reserve.php";
+					String url = "https://courts.example/android/reserve.php";
 					
 					result =CustomHttpClient.executeHttpPost(url, arg0[0]);
 					result = result.trim();

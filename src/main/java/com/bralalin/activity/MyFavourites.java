@@ -216,7 +216,7 @@ public class MyFavourites extends Fragment {
 		
 		
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-				Uri.parse("geo:<" + lat + ">,<" + lang + ">?q=<" + lat + ">,<" + lang +">("+label+")"));
+				Uri.parse("geo:" + lat + "," + lang + "?q=" + lat + "," + lang + "(" + Uri.encode(label) + ")"));
 				startActivity(intent);
 		
 	}

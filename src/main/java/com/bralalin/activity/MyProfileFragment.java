@@ -110,7 +110,7 @@ public class MyProfileFragment extends Fragment {
 		@Override
 		protected String doInBackground(ArrayList<NameValuePair>... params) {
 			try{
-			String url="http://sportsvenue.example/android/verifymobile.php";
+			String url="https://sportsvenue.example/android/verifymobile.php";
 			return CustomHttpClient.executeHttpPost(url, params[0]).trim();
 			}catch(Exception e)
 			{
@@ -145,6 +145,8 @@ public class MyProfileFragment extends Fragment {
 			}
 				
 			
+			} else {
+				Toast.makeText(context, "Failed to conect to server", Toast.LENGTH_SHORT).show();
 			}
 		
 		}

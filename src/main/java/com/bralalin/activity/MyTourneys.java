@@ -124,13 +124,14 @@ public class MyTourneys extends Fragment{
             prgDialog.setCancelable(true);
             prgDialog.show();
             tourneylist.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         @Override
         protected String doInBackground(ArrayList<NameValuePair>... params) {
 
             try {
-                String url = "http://sportsvenue.example/android/getmytourneys.php";
+                String url = "https://sportsvenue.example/android/getmytourneys.php";
                 return CustomHttpClient.executeHttpPost(url, params[0]).trim();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -176,6 +177,7 @@ public class MyTourneys extends Fragment{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Failed to Load Data. Please check your Internet connection or try again", 1).show();
                 }
             } else {
                 Toast.makeText(context, "Failed to Load Data. Please check your Internet connection or try again", 1).show();
@@ -269,7 +271,7 @@ public class MyTourneys extends Fragment{
         protected String doInBackground(ArrayList<NameValuePair>... params) {
 
             try {
-                String url = "http://sportsvenue.example/android/updateteamname.php";
+                String url = "https://sportsvenue.example/android/updateteamname.php";
                 return CustomHttpClient.executeHttpPost(url, params[0]).trim();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -92,7 +93,7 @@ public class TourneyDetails extends Activity {
                     String email = sp.getString("email","");
 
 
-                    url = url+"?data_name="+name+"&data_phone="+phone+"&data_email="+email+"&intent=buy";
+                    url = url+"?data_name="+Uri.encode(name)+"&data_phone="+Uri.encode(phone)+"&data_email="+Uri.encode(email)+"&intent=buy";
                     Log.e("book", "url:" + url);
                     Intent bookweb = new Intent(TourneyDetails.this,bookwebview.class);
                     bookweb.putExtra("type",2);

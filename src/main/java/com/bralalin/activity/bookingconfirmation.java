@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -158,7 +159,7 @@ public class bookingconfirmation extends Activity {
 
             String result = "error";
             try {
-                result = CustomHttpClient.executeHttpPost("http://sportsvenue.example/android/venueinstamojowithhour.php", params[0]);
+                result = CustomHttpClient.executeHttpPost("https://sportsvenue.example/android/venueinstamojowithhour.php", params[0]);
                 Log.e("bookcon",result);
                 result = result.trim();
             } catch (Exception e) {
@@ -196,7 +197,7 @@ public class bookingconfirmation extends Activity {
                         String email = sp.getString("email","");
 
 
-                        url = url+"?data_name="+name+"&data_phone="+phone+"&data_email="+email+"&intent=buy";
+                        url = url+"?data_name="+Uri.encode(name)+"&data_phone="+Uri.encode(phone)+"&data_email="+Uri.encode(email)+"&intent=buy";
                         Intent bookweb = new Intent(bookingconfirmation.this, bookwebview.class);
                         bookweb.putExtra("type",1);
                         bookweb.putExtra("url",url);

@@ -157,7 +157,7 @@ public class bookwebview extends Activity {
 			protected String doInBackground(ArrayList<NameValuePair>... params) {
 				ArrayList<NameValuePair> post= params[0];
 				try{
-					CustomHttpClient.executeHttpPost("http://sportsvenue.example/android/deletebooking.php", post);
+					CustomHttpClient.executeHttpPost("https://sportsvenue.example/android/deletebooking.php", post);
 					return "ok";
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -170,6 +170,10 @@ public class bookwebview extends Activity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				prgDialog.dismiss();
+				if (result.equals("error")) {
+					Toast.makeText(bookwebview.this, "Failed To retrive data check your Internet connection Or try Again!", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Intent i = new Intent(bookwebview.this,vendorlisting.class);
 				startActivity(i);
 				finish();

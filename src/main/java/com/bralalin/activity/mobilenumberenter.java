@@ -68,7 +68,7 @@ public class mobilenumberenter extends Activity {
 		@Override
 		protected String doInBackground(ArrayList<NameValuePair>... params) {
 
-			String url= "http://sportsvenue.example/android/verifymobile.php";
+			String url= "https://sportsvenue.example/android/verifymobile.php";
 			ArrayList<NameValuePair> post=params[0];
 			try{
 				String result= CustomHttpClient.executeHttpPost(url, post);
@@ -113,6 +113,8 @@ public class mobilenumberenter extends Activity {
 					Toast.makeText(mobilenumberenter.this,"Failed to conect to server",1000).show();
 				}
 
+			}else{
+				Toast.makeText(mobilenumberenter.this,"Failed to conect to server",Toast.LENGTH_SHORT).show();
 			}
 
 

@@ -164,7 +164,7 @@ public class splashscreen extends Activity{
 	 		try {
 
 
-	 			String result= CustomHttpClient.executeHttpPost("http://sportsvenue.example/android/uploadlaglatreg.php", post);
+	 			String result= CustomHttpClient.executeHttpPost("https://sportsvenue.example/android/uploadlaglatreg.php", post);
 
 				String s = result.toString();
 				Log.w("regis", s + ".");

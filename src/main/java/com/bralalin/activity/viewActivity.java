@@ -65,7 +65,7 @@ public class viewActivity extends ActionBarActivity {
 		        prgDialog.setMessage("Please wait...");
 		        prgDialog.setCancelable(false);
 		        prgDialog.show();
-		        timeslotlist.clear();
+		        timeslotlist = new ArrayList<timeslot>();
 		    }
 		    @Override
 		    protected String doInBackground(ArrayList<NameValuePair>... params) {
@@ -73,7 +73,7 @@ public class viewActivity extends ActionBarActivity {
 		        try {
 		           
 		        	
-		              String urlf ="http://sportsvenue.example/android/viewfields.php";
+		              String urlf ="https://sportsvenue.example/android/viewfields.php";
 			              String response=  CustomHttpClient.executeHttpPost(urlf, params[0]);
 
 			            return response.trim();
@@ -219,7 +219,7 @@ public class viewActivity extends ActionBarActivity {
 		        try {
 
 		        	
-		              String urlf ="http://sportsvenue.example/android/deletebooking.php";
+		              String urlf ="https://sportsvenue.example/android/deletebooking.php";
 		              CustomHttpClient.executeHttpPost(urlf, params[0]);
 
 		          

@@ -307,7 +307,7 @@ public class viewUser extends ActionBarActivity {
 			protected void onPostExecute(String result) {super.onPostExecute(result);
 					  Log.w("main","Result:"+result);
 					  prgDialog.dismiss();
-					  if(result!="error"){
+					  if(!result.equals("error")){
 						  
 						  
 						  bookinglist = new ArrayList<bookings>();
@@ -326,7 +326,9 @@ public class viewUser extends ActionBarActivity {
 					                    bookinglist.add(temp);
 					                }catch(Exception e){e.printStackTrace();}
 					            }
-							}catch(Exception e){e.printStackTrace();}
+							}catch(Exception e){e.printStackTrace();
+								Toast.makeText(viewUser.this, "Failed To retrive data check your Internet connection Or try Again!", Toast.LENGTH_LONG).show();
+								return;}
 						  
 						  updatetimeslots(bookinglist);
 					  }else {

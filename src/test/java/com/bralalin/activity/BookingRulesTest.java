@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules the booking screens rest on: slot states, costs, half-hour times and the local stores. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,11 @@ public class BookingRulesTest {
         slots.performItemClick(null, 11, 0);
         assertEquals(View.INVISIBLE, grid.bubook.getVisibility());
 
+        grid.endtime = 23;
+        grid.updatetimeslots(taken);
+        slots.performItemClick(null, 15, 0);
+        assertEquals(View.INVISIBLE, grid.bubook.getVisibility());
+
         grid.findViewById(R.id.prevtime).performClick();
         settle();
         for (timeslot slot : grid.timeslotlist) {
@@ -97,6 +103,11 @@ public class BookingRulesTest {
         slots.performItemClick(null, 21, 0);
         slots.performItemClick(null, 22, 0);
         assertEquals("Your Total: 400", grid.tvactionbar.getText().toString());
+
+        MainActivityUserhalhHourly.getbookedfields failed = grid.new getbookedfields();
+        failed.onPreExecute();
+        failed.onPostExecute("<html>Server error</html>");
+        assertEquals("Failed To retrive data check your Internet connection Or try Again!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

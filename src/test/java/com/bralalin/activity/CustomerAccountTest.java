@@ -66,7 +66,7 @@ public class CustomerAccountTest {
         row.findViewById(R.id.imagelocation).performClick();
         Intent map = nextStarted(listing);
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("geo", map.getData().getScheme());
+        assertEquals("geo:12.9352,77.6245?q=12.9352,77.6245(Green%20Turf%20Arena)", map.getData().toString());
 
         HorizontalListView sports = (HorizontalListView) listing.findViewById(R.id.hlistview);
         sports.performItemClick(sports.getChildAt(2), 2, 0);
@@ -98,6 +98,13 @@ public class CustomerAccountTest {
         listing.findViewById(R.id.busave).performClick();
         waitUntil(() -> prefs.getString("name", "").equals("Asha Rao"));
         assertEquals("asha.rao@example.com", prefs.getString("email", ""));
+        Support.assertSentOverTls("verifymobile.php");
+
+        MyProfileFragment profile = (MyProfileFragment) listing.getFragmentManager().findFragmentById(R.id.content_frame);
+        MyProfileFragment.registeruser offline = profile.new registeruser();
+        offline.onPreExecute();
+        offline.onPostExecute("error");
+        assertEquals("Failed to conect to server", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -149,6 +156,12 @@ public class CustomerAccountTest {
         page.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Tourneyactivity.class.getName(), nextStarted(page).getComponent().getClassName());
+        Support.assertSentOverTls("getmytourneys.php", "updateteamname.php");
+
+        MyTourneys mineTab = (MyTourneys) tourneys.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        MyTourneys.getMytourney reload = mineTab.new getMytourney();
+        reload.onPreExecute();
+        assertEquals(mine.getCount(), mine.getAdapter().getCount());
     }
 
     @Test

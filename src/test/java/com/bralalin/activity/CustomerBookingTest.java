@@ -78,6 +78,7 @@ public class CustomerBookingTest {
         code.findViewById(R.id.button1).performClick();
         assertEquals("2", prefs.getString("status", ""));
         assertEquals(splashscreen.class.getName(), nextStarted(code).getComponent().getClassName());
+        Support.assertSentOverTls("verifymobile.php");
 
         loginnew again = Robolectric.buildActivity(loginnew.class).setup().get();
         assertEquals(splashscreen.class.getName(), nextStarted(again).getComponent().getClassName());
@@ -99,6 +100,7 @@ public class CustomerBookingTest {
         assertEquals("12.93", prefs.getString("lat", ""));
         assertEquals("77.62", prefs.getString("lang", ""));
         assertTrue(prefs.getString("regid", "").startsWith("stub-"));
+        Support.assertSentOverTls("uploadlaglatreg.php");
     }
 
     @Test
@@ -204,6 +206,7 @@ public class CustomerBookingTest {
         again.findViewById(R.id.nexttime).performClick();
         settle();
         assertEquals(2, again.timeslotlist.get(2).getTotalfields());
+        Support.assertSentOverTls("venueinstamojowithhour.php", "deletebooking.php");
     }
 
     @Test

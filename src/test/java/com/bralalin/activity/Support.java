@@ -1,5 +1,6 @@
 package com.bralalin.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,13 @@ final class Support {
 
     static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    /** Fails where any of the pages was asked for without TLS. */
+    static void assertSentOverTls(String... pages) {
+        for (String page : pages) {
+            assertFalse(page + " went in clear", StubServer.CLEARTEXT.contains(page));
+        }
     }
 
     /** The app's "details" preferences. */

@@ -108,6 +108,13 @@ public class VenueTest {
         assertEquals("Court: Court 1", court.getText().toString());
         assertEquals(3, main.timeslotlist.get(3).getTotalfields());
         assertEquals(4, main.timeslotlist.get(5).getTotalfields());
+        Support.assertSentOverTls("velrira.php");
+
+        MainActivity.getbookedfields failed = main.new getbookedfields();
+        failed.onPreExecute();
+        failed.onPostExecute("<html>Server error</html>");
+        assertEquals("Failed To retrive data check your Internet connection Or try Again!", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, main.timeslotlist.get(3).getTotalfields());
     }
 
     @Test
@@ -139,6 +146,12 @@ public class VenueTest {
             settle();
             GridView slots = (GridView) grid.findViewById(R.id.gridtime);
             assertEquals("2", CustomerBookingTest.text(slots, 2, R.id.tvcounter));
+            if (grid instanceof viewUser) {
+                viewUser.getbookedfields failed = ((viewUser) grid).new getbookedfields();
+                failed.onPreExecute();
+                failed.onPostExecute("<html>Server error</html>");
+                assertEquals("2", CustomerBookingTest.text(slots, 2, R.id.tvcounter));
+            }
             slots.performItemClick(null, 2, 0);
             slot = nextStarted(grid);
             assertEquals("8", slot.getStringExtra("times"));
@@ -149,9 +162,14 @@ public class VenueTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Meera.", ((TextView) row.findViewById(R.id.tvnameview)).getText().toString());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.imgpaid).getVisibility());
+        viewActivity.getbookedattime reload = bookings.new getbookedattime();
+        reload.onPreExecute();
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        reload.prgDialog.dismiss();
         row.findViewById(R.id.budel).performClick();
         settle();
         assertEquals(View.VISIBLE, bookings.findViewById(R.id.textView1).getVisibility());
+        Support.assertSentOverTls("viewfields.php", "deletebooking.php");
     }
 
     @Test
@@ -165,7 +183,7 @@ public class VenueTest {
                 {"month", "" + (today.get(Calendar.MONTH) + 1)}, {"year", "" + today.get(Calendar.YEAR)}}) {
             walkIn.add(new BasicNameValuePair(field[0], field[1]));
         }
-        CustomHttpClient.executeHttpPost("http://bookings.example/android/velrira.php", walkIn);
+        CustomHttpClient.executeHttpPost("https://bookings.example/android/velrira.php", walkIn);
         main.findViewById(R.id.menu_analytics).performClick();
         analytics counts = Robolectric.buildActivity(analytics.class, nextStarted(main)).setup().get();
         settle();
