@@ -77,15 +77,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_CONTACTS, new String[]{KEY_NAME,
                 KEY_TOTALFIELDS,KEY_SPORTID}, KEY_SPORTID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
-        // The cursor is read with no check that a row matched, so an unknown id makes getString
-        // throw.
-        if (cursor != null)
-            cursor.moveToFirst();
-
+        // An unknown id gives a sport with its fields unset.
         sport sportitem = new sport();
-        sportitem.setName((cursor.getString(0)));
-        sportitem.setTotalfields(cursor.getInt(1));
-        sportitem.setSportid(cursor.getInt(2));
+        if (cursor != null && cursor.moveToFirst()) {
+            sportitem.setName((cursor.getString(0)));
+            sportitem.setTotalfields(cursor.getInt(1));
+            sportitem.setSportid(cursor.getInt(2));
+        }
+        cursor.close();
 
 
         return sportitem;
@@ -101,18 +100,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_CONTACTS, new String[]{KEY_NAME,
                 KEY_TOTALFIELDS,KEY_SPORTID}, null,
                 null, null, null, null, null);
-        // Stays 1 only if the cursor is null; an empty table still reaches getInt on a cursor with
-        // no row.
+        // Stays 1 when the table is empty.
         int sportid = 1;
 
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
 
             // Column 2 is sportid because of the projection order name, totalfields, sportid,
             // taken from whichever row comes first.
             sportid = cursor.getInt(2);
 
         }
+        cursor.close();
 
         return sportid;
 
@@ -161,6 +159,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 sportList.add(city);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return sport list
         return sportList;

@@ -124,13 +124,14 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
-        // If no row matches, moveToFirst returns false and the getString call below throws.
-        cursor.moveToFirst();
-
+        // If no row matches, the sport is returned with its fields unset.
         sport sportitem = new sport();
-        sportitem.setName((cursor.getString(0)));
-        sportitem.setTotalfields(cursor.getInt(1));
-        sportitem.setCost(cursor.getInt(2));
+        if (cursor.moveToFirst()) {
+            sportitem.setName((cursor.getString(0)));
+            sportitem.setTotalfields(cursor.getInt(1));
+            sportitem.setCost(cursor.getInt(2));
+        }
+        cursor.close();
 
         return sportitem;
     }
@@ -145,13 +146,16 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
 
 
         Cursor cursor = db.rawQuery(selectQuery, null);
-        cursor.moveToFirst();
 
 
+        // If no row has this sportid, the sport is returned with its fields unset.
         sport sportitem = new sport();
-        sportitem.setName((cursor.getString(0)));
-        sportitem.setTotalfields(cursor.getInt(1));
-        sportitem.setCost(cursor.getInt(2));
+        if (cursor.moveToFirst()) {
+            sportitem.setName((cursor.getString(0)));
+            sportitem.setTotalfields(cursor.getInt(1));
+            sportitem.setCost(cursor.getInt(2));
+        }
+        cursor.close();
 
 
         // Only the selected-state drawable is looked up here; the plain drawable stays unset.
@@ -171,14 +175,13 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
                 KEY_TOTALFIELDS,KEY_SPORTID}, null,
                 null, null, null, null, null);
         int sportid=1;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
 
-            // Column 2 of this projection is sportid. An empty table still reaches getInt, because
-            // the null check does not test for rows.
+            // Column 2 of this projection is sportid; an empty table leaves the default 1.
             sportid=cursor.getInt(2);
 
         }
+        cursor.close();
 
         return sportid;
     }
@@ -222,6 +225,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
                 sportList.add(city);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return sport list
         return sportList;
@@ -264,6 +268,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return sport list
         return sportList;
@@ -300,6 +305,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
                 sportList.add(city);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return sport list
         return sportList;
@@ -330,6 +336,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
                 sportList.add(city);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         db.close();
         // return sport list
@@ -381,6 +388,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
         }
 
         return _sport;

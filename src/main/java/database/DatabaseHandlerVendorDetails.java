@@ -165,7 +165,9 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM " + TABLE_CONTACTS + " where " + KEY_vendorID + " = " + vendorid;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        return cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
 
 
@@ -180,19 +182,20 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_CONTACTS, new String[]{KEY_vendorNAME,
                         KEY_TOTALFIELDS, KEY_STARTTIME, KEY_ENDTIME, KEY_ISFAV,KEY_FULLADDRESS,KEY_LANG,KEY_LAT,KEY_termstext}, KEY_vendorID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
-
+        // An id that is not stored gives a vendor with its fields unset.
         vendor vendor = new vendor();
 
-        vendor.setName(cursor.getString(0));
-        vendor.setStarttime(cursor.getInt(2));
-        vendor.setEndtime(cursor.getInt(3));
-        vendor.setIsfav(cursor.getString(4));
-        vendor.setFulladdress(cursor.getString(5));
-        vendor.setLang(cursor.getDouble(6));
-        vendor.setLat(cursor.getDouble(7));
-        vendor.setTerms(cursor.getString(8));
+        if (cursor != null && cursor.moveToFirst()) {
+            vendor.setName(cursor.getString(0));
+            vendor.setStarttime(cursor.getInt(2));
+            vendor.setEndtime(cursor.getInt(3));
+            vendor.setIsfav(cursor.getString(4));
+            vendor.setFulladdress(cursor.getString(5));
+            vendor.setLang(cursor.getDouble(6));
+            vendor.setLat(cursor.getDouble(7));
+            vendor.setTerms(cursor.getString(8));
+        }
+        cursor.close();
 
         db.close();
 
@@ -215,6 +218,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
             // Index 2 is vendorid within this three-column projection.
             i = cursor.getInt(2);
         }
+        cursor.close();
 
         // return vendor id of the first row
         return i;
@@ -261,6 +265,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
                 vendorList.add(vendor);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         db.close();
 
@@ -307,6 +312,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
                 vendorList.add(vendor);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         db.close();
 
@@ -327,9 +333,8 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM " + TABLE_CONTACTS + " where " + KEY_vendorID + " = " + vendorid;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        cursor.moveToFirst();
-        // Index 14 is fulladdress in the table's column order.
-        String tim = cursor.getString(14);
+        // Index 14 is fulladdress in the table's column order; null when the vendor is not stored.
+        String tim = cursor.moveToFirst() ? cursor.getString(14) : null;
         cursor.close();
         db.close();
         // return full address

@@ -157,13 +157,12 @@ public class AllTourneys extends Fragment {
 						// field name.
 						tourney1.setEntryfee(job.getInt("enteryfee"));
 						sport sport = dbs.getsport(tourney1.getSportid());
-						// A sport id with no local entry makes sport null here; the exception
-						// aborts the loop, the rows parsed so far are dropped and the list stays
-						// unset.
+						// A sport id with no local entry gives a sport with no name, so the
+						// tournament is listed without a sport image.
 						tourney1.setDrawable(sport.getDrawableselected());
 						tourney1.setImgurl(job.getString("imgurl"));
-						// Coordinates are read as strings and parsed; a non-numeric value ends
-						// parsing the same way.
+						// Coordinates are read as strings and parsed; a non-numeric value aborts
+						// the loop, the rows parsed so far are dropped and the list stays unset.
 						tourney1.setLang(Double.parseDouble(job.getString("longi")));
 						tourney1.setLat(Double.parseDouble(job.getString("lat")));
 

@@ -131,6 +131,8 @@ public class BookingRulesTest {
         assertEquals("Bengaluru", favourites.get(1).getCity());
         assertEquals("Middle", db.getAllvendors().get(1).getName());
         assertEquals(3, db.getvendorsCount());
+        assertNull(db.getvendor(42).getName());
+        assertNull(db.getvendoraddress(42));
     }
 
     static vendor venue(int id, String name, double distance) {
@@ -148,10 +150,13 @@ public class BookingRulesTest {
     public void sportStoresReadTheVenuesOwnRowAndDefaultWhereNoneIsStored() {
         Context context = RuntimeEnvironment.getApplication();
         DatabaseHandlerSports sports = new DatabaseHandlerSports(context);
+        assertEquals(1, sports.getsportid());
         sports.addsport(sport(1, 3, "badminton", 4, "Rs. 400"));
         sports.addsport(sport(9, 3, "badminton", 3, "Rs. 300"));
         sports.addsport(sport(9, 4, "tennis", 1, "Rs. 500"));
         assertEquals(3, sports.getsport(3, 9).getTotalfields());
+        assertEquals(0, sports.getsport(4, 1).getTotalfields());
+        assertNull(sports.getsport(7).getName());
         assertEquals("Rs. 300", sports.gettimingtext(9, 3).getPricingtext());
         assertEquals("0", sports.gettimingtext(2, 3).getIsdiscount());
         assertEquals(2, sports.getAllsportsunique().size());
@@ -160,11 +165,13 @@ public class BookingRulesTest {
         assertNotEquals(0, strip.get(1).getDrawableselected());
 
         DatabaseHandler venueSports = new DatabaseHandler(context);
+        assertEquals(1, venueSports.getsportid());
         venueSports.addsport(sport(0, 2, "cricket", 3, null));
         venueSports.addsport(sport(0, 2, "cricket again", 5, null));
         venueSports.addsport(sport(0, 1, "football", 2, null));
         assertEquals(2, venueSports.getsportsCount());
         assertEquals(3, venueSports.getsport(2).getTotalfields());
+        assertNull(venueSports.getsport(7).getName());
         assertEquals(1, venueSports.getAllsports().get(0).getSportid());
     }
 
@@ -192,11 +199,11 @@ public class BookingRulesTest {
     }
 
     @Test
-    public void tournamentsOfASportNotStoredLocallyAreNotListed() throws Exception {
+    public void tournamentsOfASportNotStoredLocallyAreListedWithoutItsImage() throws Exception {
         startServer();
         Tourneyactivity tourneys = Robolectric.buildActivity(Tourneyactivity.class).setup().visible().get();
         settle();
         ListView all = (ListView) tourneys.findViewById(R.id.lvalltourney);
-        assertNull(all.getAdapter());
+        assertEquals(2, all.getAdapter().getCount());
     }
 }
