@@ -465,6 +465,7 @@ public class MainActivity extends ActionBarActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(MainActivity.this, "Failed To retrive data check your Internet connection Or try Again!", Toast.LENGTH_LONG).show();
 		}
 	}
 

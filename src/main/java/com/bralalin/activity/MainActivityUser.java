@@ -100,8 +100,9 @@ public class MainActivityUser extends ActionBarActivity {
 		currentsportid = getIntent().getExtras().getInt("currentsportid");
 		vendorid = getIntent().getExtras().getInt("vendorid");
 
-		currentsportob = (new DatabaseHandlerSports(this)).getsport(
-				currentsportid, vendorid);
+		DatabaseHandlerSports dbs = new DatabaseHandlerSports(this);
+		currentsportob = dbs.getsport(currentsportid, vendorid);
+		dbs.close();
 
 		// get vendor details
 		DatabaseHandlerVendorDetails dbv = new DatabaseHandlerVendorDetails(
@@ -136,7 +137,7 @@ public class MainActivityUser extends ActionBarActivity {
 				}
 				
 				}else{
-					Toast.makeText(MainActivityUser.this, "Invalid Total", 1000).show();
+					Toast.makeText(MainActivityUser.this, "Invalid Total", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -889,6 +890,7 @@ public class MainActivityUser extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				
+				ad.dismiss();
 				showdialogbook();
 				
 			}

@@ -108,7 +108,9 @@ public class MainActivityUserhalhHourly extends ActionBarActivity {
 		  	
 	        currentsportid = getIntent().getExtras().getInt("currentsportid");
 	        vendorid = getIntent().getExtras().getInt("vendorid");
-	        currentsportob = new DatabaseHandlerSports(this).getsport(currentsportid, vendorid);
+	        DatabaseHandlerSports dbs = new DatabaseHandlerSports(this);
+	        currentsportob = dbs.getsport(currentsportid, vendorid);
+	        dbs.close();
 	        //-----------------------------------------------------------------------------------------------------
 			  DatabaseHandlerVendorDetails dbv = new DatabaseHandlerVendorDetails(this);
 			  currentvendor = dbv.getvendor(vendorid);
@@ -143,7 +145,7 @@ public class MainActivityUserhalhHourly extends ActionBarActivity {
 						showdialogbook();
 				}
 				else 
-					Toast.makeText(MainActivityUserhalhHourly.this, "Invalid Total", 1000).show();
+					Toast.makeText(MainActivityUserhalhHourly.this, "Invalid Total", Toast.LENGTH_SHORT).show();
 				}
 			});
 	  		buview.setOnClickListener(new OnClickListener() {
@@ -612,6 +614,7 @@ public class MainActivityUserhalhHourly extends ActionBarActivity {
 			{	try
 				{	DatabaseHandlerSports db = new DatabaseHandlerSports(MainActivityUserhalhHourly.this);
 					sportlist  = db.getAllsportsunique(vendorid);
+					db.close();
 					
 					
 					unselectallsports();
@@ -781,6 +784,7 @@ public class MainActivityUserhalhHourly extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
+				ad.dismiss();
 				showdialogbook();
 			}
 		});

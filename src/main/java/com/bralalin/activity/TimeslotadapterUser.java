@@ -60,7 +60,7 @@ public class TimeslotadapterUser extends BaseAdapter {
 
       double timestart = temp.getTimestart2();  // 4.5 - 5.5 PM
         if (timestart == 23.5) {   //last value shown 11 -12 AM
-            textView.setText("11.5- 12.0 AM");
+            textView.setText("11:30-12:00 AM");
         }
         else if (timestart<12) {  //12 AM - 11 AM
             String time1 = timestart+"";  //7

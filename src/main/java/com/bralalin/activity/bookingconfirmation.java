@@ -183,9 +183,9 @@ public class bookingconfirmation extends Activity {
                     if (avail.contains("No_booking_Available")) {
                         Toast.makeText(bookingconfirmation.this, "No Booking Available", Toast.LENGTH_LONG).show();
                     } else if (avail.contains("Invalid Coupon.")) {
-                        Toast.makeText(bookingconfirmation.this, "Invalid Coupon", 1000).show();
+                        Toast.makeText(bookingconfirmation.this, "Invalid Coupon", Toast.LENGTH_SHORT).show();
                     } else if(avail.contains("Minimum Booking")){
-                        Toast.makeText(bookingconfirmation.this, avail+" ", 1000).show();
+                        Toast.makeText(bookingconfirmation.this, avail+" ", Toast.LENGTH_SHORT).show();
 
                     }
                     else {

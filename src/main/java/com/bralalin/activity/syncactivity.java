@@ -129,13 +129,14 @@ public class syncactivity extends ActionBarActivity {
 
                             new getsports().execute(getsport);
                         } else {
-                            Toast.makeText(syncactivity.this, job.getString("message").trim(), 1000).show();
+                            Toast.makeText(syncactivity.this, job.getString("message").trim(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(syncactivity.this, "Network Error , Please Try Again", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(syncactivity.this, "Network Error , Please Try Again", 1000).show();
+                    Toast.makeText(syncactivity.this, "Network Error , Please Try Again", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -210,13 +211,14 @@ public class syncactivity extends ActionBarActivity {
 
                             new getsports().execute(getsport);
                         }else{
-                            Toast.makeText(syncactivity.this, job.getString("message").trim(), 1000).show();
+                            Toast.makeText(syncactivity.this, job.getString("message").trim(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(syncactivity.this, "Network Error , Please Try Again", Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    Toast.makeText(syncactivity.this, "Network Error , Please Try Again", 1000).show();
+                    Toast.makeText(syncactivity.this, "Network Error , Please Try Again", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -287,7 +289,7 @@ public class syncactivity extends ActionBarActivity {
                 }
                 catch (Exception e){
                     e.printStackTrace();
-
+                    Toast.makeText(syncactivity.this ,"Failed to Load Data. Please check your Internet connection ot try again",1).show();
                 }
 
             }

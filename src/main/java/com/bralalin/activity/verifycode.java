@@ -42,7 +42,7 @@ public class verifycode extends Activity {
                     finish();
                 }
                 else{
-                    Toast.makeText(verifycode.this,"Invalid Code!",1000).show();
+                    Toast.makeText(verifycode.this,"Invalid Code!",Toast.LENGTH_SHORT).show();
                 }
             }
         });

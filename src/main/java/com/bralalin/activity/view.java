@@ -174,6 +174,7 @@ public class view extends ActionBarActivity{
 
 	                DatabaseHandler db=new DatabaseHandler(view.this);
 	                sportlist=db.getAllsports();
+	                db.close();
 	                unselectallsports();
 	                for(int i=0;i<sportlist.size();i++){
 	                    sport temp=sportlist.get(i);
@@ -359,7 +360,8 @@ public class view extends ActionBarActivity{
 		                    
 		                }catch(Exception e){
 		                    e.printStackTrace();
-
+		                    Toast.makeText(view.this, "Failed To retrive data check your Internet connection Or try Again!", Toast.LENGTH_LONG).show();
+		                    return;
 		                }
 		                updatetimeslots(bookinglist);
 

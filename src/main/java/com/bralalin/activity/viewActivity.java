@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velrira.user.R;
 
@@ -125,6 +126,8 @@ public class viewActivity extends ActionBarActivity {
 		            
 		            
 
+		        }else{
+		        	Toast.makeText(viewActivity.this, "Failed To retrive data check your Internet connection Or try Again!", Toast.LENGTH_LONG).show();
 		        }
 
 		    }

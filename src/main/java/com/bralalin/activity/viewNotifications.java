@@ -86,7 +86,7 @@ public class viewNotifications extends Fragment{
 			super.onPostExecute(result);
 			prgDialog.dismiss();
 			if(result=="error"){
-				Toast.makeText(getActivity(), "Failed to Connect with server", 1000).show();
+				Toast.makeText(getActivity(), "Failed to Connect with server", Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					JSONArray jarray = new JSONArray(result);
@@ -97,7 +97,8 @@ public class viewNotifications extends Fragment{
                         arraylisnotification.add(noti);
                         
                     }
-                } catch (JSONException e) { e.printStackTrace(); }
+                } catch (JSONException e) { e.printStackTrace();
+                	Toast.makeText(getActivity(), "Failed to Connect with server", Toast.LENGTH_SHORT).show(); }
 				adapter.notifyDataSetChanged();
 			}
 			

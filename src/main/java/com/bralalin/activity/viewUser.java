@@ -448,6 +448,7 @@ public class viewUser extends ActionBarActivity {
 
                             	DatabaseHandler db = new DatabaseHandler(viewUser.this);
                                 sportlist= db.getAllsports();
+                                db.close();
                                 unselectallsports();
                                 for(int i=0;i<sportlist.size();i++){
                                 	sport temp = sportlist.get(i);

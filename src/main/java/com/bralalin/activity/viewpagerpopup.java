@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.widget.Toast;
 
 import com.velrira.user.R;
 
@@ -62,7 +63,8 @@ public class viewpagerpopup extends Activity{
                     
                 	vendorimages.add(jarray.getJSONObject(i).getString("imgname"));
                 }
-            } catch (JSONException e) { e.printStackTrace(); }
+            } catch (JSONException e) { e.printStackTrace();
+            	Toast.makeText(viewpagerpopup.this, "Failed to Load Data. Please check your Internet connection or try again", Toast.LENGTH_LONG).show(); }
 			                          
 			MyPagerAdapter myPagerAdapter = new MyPagerAdapter(viewpagerpopup.this, vendorimages);
 			viewPager.setAdapter(myPagerAdapter);
