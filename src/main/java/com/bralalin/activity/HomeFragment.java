@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment {
 				filterforsport();
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(context, "Failed to Load Data. Please check your Internet connection ot try again", 1).show();
+				Toast.makeText(context, "Failed to Load Data. Please check your Internet connection ot try again", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

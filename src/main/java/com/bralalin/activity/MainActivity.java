@@ -81,7 +81,7 @@ public class MainActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences("details", 0);
+		sp = getSharedPreferences("details", MODE_PRIVATE);
 		vendorid = sp.getString("vendorid", "-1");
 		setContentView(R.layout.activity_main);
 

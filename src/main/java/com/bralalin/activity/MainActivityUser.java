@@ -537,7 +537,7 @@ public class MainActivityUser extends ActionBarActivity {
 			else {
 
 				Toast.makeText(MainActivityUser.this,
-						"Failed to Load Data. Please check your Internet connection ot try again", 1).show();
+						"Failed to Load Data. Please check your Internet connection ot try again", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -593,7 +593,7 @@ public class MainActivityUser extends ActionBarActivity {
 				Toast.makeText(
 						MainActivityUser.this,
 						"Failed To retrive data check your Internet connection Or try Again!",
-						1).show();
+						Toast.LENGTH_LONG).show();
 
 		}
 
@@ -714,7 +714,7 @@ public class MainActivityUser extends ActionBarActivity {
 					e.printStackTrace();
 					Toast.makeText(MainActivityUser.this,
 							"Failed To retrive data check your Internet connection Or try Again!",
-							1).show();
+							Toast.LENGTH_LONG).show();
 					return;
 				}
 
@@ -724,7 +724,7 @@ public class MainActivityUser extends ActionBarActivity {
 				Toast.makeText(
 						MainActivityUser.this,
 						"Failed To retrive data check your Internet connection Or try Again!",
-						1).show();
+						Toast.LENGTH_LONG).show();
 
 		}
 
@@ -838,7 +838,7 @@ public class MainActivityUser extends ActionBarActivity {
 					ad.dismiss();
 				} else
 					Toast.makeText(MainActivityUser.this,
-							"Please enter a valid Mobile Number", 1).show();
+							"Please enter a valid Mobile Number", Toast.LENGTH_LONG).show();
 				
 				
 				

@@ -130,7 +130,7 @@ public class MyFavourites extends Fragment {
 			View grid;
 
 			LayoutInflater inflater = (LayoutInflater) mContext
-					.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			if (convertView == null) {
 
@@ -289,7 +289,7 @@ public class MyFavourites extends Fragment {
 			}
 			else
 			{
-				Toast.makeText(context, "Failed to Load Data. Please check your Internet connection ot try again", 1).show();
+				Toast.makeText(context, "Failed to Load Data. Please check your Internet connection ot try again", Toast.LENGTH_LONG).show();
 			}
 		}
 		

@@ -52,7 +52,7 @@ public class MyProfileFragment extends Fragment {
 		
 		tvaccesscode=(TextView) rootView.findViewById(R.id.tvaccesscode);
 		
-		sp= context.getSharedPreferences("details", 0);
+		sp= context.getSharedPreferences("details", Context.MODE_PRIVATE);
 		String nameS=	sp.getString("name", "NaN");
 		final String phoneS=	sp.getString("mobile", "NaN");
 		String emailS=	sp.getString("email", "NaN");
@@ -129,7 +129,7 @@ public class MyProfileFragment extends Fragment {
 					JSONObject job = new JSONObject(result);
 					int rand=job.getInt("rand");
 					job.getString("msg");
-					SharedPreferences sp= context.getSharedPreferences("details", 0);
+					SharedPreferences sp= context.getSharedPreferences("details", Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit= sp.edit();
 					edit.putInt("rand", rand);
 					edit.putString("name", nameG);

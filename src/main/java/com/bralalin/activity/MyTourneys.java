@@ -49,7 +49,7 @@ public class MyTourneys extends Fragment{
 
         context = getActivity();
 
-        sp = context.getSharedPreferences("details", 0);
+        sp = context.getSharedPreferences("details", Context.MODE_PRIVATE);
         String phoneS = sp.getString("mobile", "NaN");
         ArrayList<NameValuePair> post = new ArrayList<NameValuePair>();
         post.add(new BasicNameValuePair("phone", phoneS));
@@ -177,10 +177,10 @@ public class MyTourneys extends Fragment{
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(context, "Failed to Load Data. Please check your Internet connection or try again", 1).show();
+                    Toast.makeText(context, "Failed to Load Data. Please check your Internet connection or try again", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(context, "Failed to Load Data. Please check your Internet connection or try again", 1).show();
+                Toast.makeText(context, "Failed to Load Data. Please check your Internet connection or try again", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -214,7 +214,7 @@ public class MyTourneys extends Fragment{
             View grid;
 
             LayoutInflater inflater = (LayoutInflater) mContext
-                    .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (convertView == null) {
 

@@ -56,7 +56,7 @@ public class analytics extends ActionBarActivity {
 
 		@Override
 		protected ArrayList<String> doInBackground(Void... params) {
-			SharedPreferences sp = getSharedPreferences("details", 0);
+			SharedPreferences sp = getSharedPreferences("details", MODE_PRIVATE);
 			Calendar cal = Calendar.getInstance();
 			ArrayList<String> result = new ArrayList<String>();
 			for (sport s : sportlist) {

@@ -39,7 +39,7 @@ public class syncactivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sp = getSharedPreferences("details",0);
+        sp = getSharedPreferences("details", MODE_PRIVATE);
         vendorid = sp.getString("vendorid" , "-1");
         if(!vendorid.contains("-1")){
             startActivity(new Intent(syncactivity.this,MainActivity.class));
@@ -289,12 +289,12 @@ public class syncactivity extends ActionBarActivity {
                 }
                 catch (Exception e){
                     e.printStackTrace();
-                    Toast.makeText(syncactivity.this ,"Failed to Load Data. Please check your Internet connection ot try again",1).show();
+                    Toast.makeText(syncactivity.this ,"Failed to Load Data. Please check your Internet connection ot try again", Toast.LENGTH_LONG).show();
                 }
 
             }
             else{
-                Toast.makeText(syncactivity.this ,"Failed to Load Data. Please check your Internet connection ot try again",1).show();
+                Toast.makeText(syncactivity.this ,"Failed to Load Data. Please check your Internet connection ot try again", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -20,7 +20,7 @@ public class verifycode extends Activity {
 
         setContentView(R.layout.entercode);
 
-        sp= getSharedPreferences("details",0) ;
+        sp= getSharedPreferences("details", MODE_PRIVATE) ;
         int rand = sp.getInt("rand",0);
 
         edcode = (EditText) findViewById(R.id.edcode);

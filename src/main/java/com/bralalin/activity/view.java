@@ -60,7 +60,7 @@ public class view extends ActionBarActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp=getSharedPreferences("details", 0);
+		sp=getSharedPreferences("details", MODE_PRIVATE);
 		vendorid=sp.getString("vendorid", "-1");
 		setContentView(R.layout.view);
 		starttime=sp.getInt("start", 8);

@@ -79,7 +79,7 @@ public class viewUser extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		sp = getSharedPreferences("details", 0); 
+		sp = getSharedPreferences("details", MODE_PRIVATE); 
 		vendorid = sp.getString("vendorid","-1");
        
 	    setContentView(R.layout.view);
