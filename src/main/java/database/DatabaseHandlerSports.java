@@ -380,9 +380,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
         try {
             cursor = db.rawQuery(countQuery, null);
             cursor.moveToFirst();
-            String _pricingtext = cursor.getString(6);
-
-            _sport.setPricingtext(_pricingtext);
+            _sport.setPricingtext(cursor.getString(6));
             _sport.setIsdiscount(cursor.getString(7));
             _sport.setDiscounttext(cursor.getString(8));
             cursor.close();

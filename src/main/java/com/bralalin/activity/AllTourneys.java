@@ -222,11 +222,10 @@ public class AllTourneys extends Fragment {
 			// Reuses a recycled row when given one and inflates a new one only otherwise.
 			if (arg1 == null) {
 
-				grid = new View(mContext);
 				grid = inflater.inflate(R.layout.tourneylistingitem, null);
 
 			} else {
-				grid = (View) arg1;
+				grid = arg1;
 			}
 			final tourney temp=tourneylist.get(arg0);
 			TextView tvtourneyname=(TextView)grid.findViewById(R.id.tvtourneyname);

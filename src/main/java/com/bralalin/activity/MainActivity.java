@@ -153,8 +153,7 @@ public class MainActivity extends ActionBarActivity {
 		gridtime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				timeslot temp = new timeslot();
-				temp = timeslotlist.get(position);
+				timeslot temp = timeslotlist.get(position);
 				
 				if (temp.getState() == 1 || temp.getState() == 2) {
 					toggleselect(position);
@@ -249,8 +248,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	void toggleselect(int position) {
-		timeslot temp = new timeslot();
-		temp = timeslotlist.get(position);
+		timeslot temp = timeslotlist.get(position);
 		if (temp.getState() == 1) {// reserve
 			temp.setState(2);
 			++currentactive;
@@ -415,7 +413,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 		currentselected = currentselected.substring(1);
 		tvtime.setText(currentselected);
-		android.widget.Button bu = (android.widget.Button) view.findViewById(R.id.buokinfo);
+		Button bu = (Button) view.findViewById(R.id.buokinfo);
 		bu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -168,8 +168,7 @@ public class MainActivityUser extends ActionBarActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 
-				timeslot temp = new timeslot();
-				temp = timeslotlist.get(position);
+				timeslot temp = timeslotlist.get(position);
 
 				if (temp.getState() == 1 || temp.getState() == 2) {
 					toggleselect(position);
@@ -284,8 +283,7 @@ public class MainActivityUser extends ActionBarActivity {
 	 * Timeslot states: 1 = free, 2 = selected by the user.
 	 */
 	void toggleselect(int position) {
-		timeslot temp = new timeslot();
-		temp = timeslotlist.get(position);
+		timeslot temp = timeslotlist.get(position);
 		String timestarttemp=temp.getTimeStart()+"";
 		Integer c = hourshm.get(timestarttemp);
 		if (c == null) return;

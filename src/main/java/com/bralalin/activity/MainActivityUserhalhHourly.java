@@ -176,9 +176,8 @@ public class MainActivityUserhalhHourly extends ActionBarActivity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
-						timeslot temp = new timeslot();
 						//----------------------------------- if state is 1 our state becomes 2 ----------------------------------
-						temp = timeslotlist.get(position);
+						timeslot temp = timeslotlist.get(position);
 						if (temp.getState() == 1 || temp.getState() == 2) {
 							toggleselect(position);
 						}
@@ -272,8 +271,7 @@ public class MainActivityUserhalhHourly extends ActionBarActivity {
 		  	}
 	 }
 	  void toggleselect(int position) {
-		  	timeslot temp = new timeslot(); 
-		  	temp = timeslotlist.get(position);
+		  	timeslot temp = timeslotlist.get(position);
 		  	String timestarttemp = ( temp.getTimestart2()+"");
 		  	Integer c = hourshm.get(timestarttemp);
 		  	if (c == null) return;
@@ -302,7 +300,7 @@ public class MainActivityUserhalhHourly extends ActionBarActivity {
 		  		timeslot temp = new timeslot();
 		  		
 		  			if (vendorid == 9 || vendorid==10) {
-		  				temp.setLength((double) 0.5);
+		  				temp.setLength(0.5);
 		  			}
 		  		temp.setTimestart2(i);
 		  		

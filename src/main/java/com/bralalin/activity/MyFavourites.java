@@ -63,7 +63,7 @@ public class MyFavourites extends Fragment {
 		////// filling the sport list
 		ArrayList<NameValuePair> getsport = new ArrayList<NameValuePair>();
 		getsport.add(new BasicNameValuePair("vendorid", ""));
-		new MyFavourites.getsports().execute(getsport);
+		new getsports().execute(getsport);
 		
 		getvendors();
 		
@@ -134,11 +134,10 @@ public class MyFavourites extends Fragment {
 
 			if (convertView == null) {
 
-				grid = new View(mContext);
 				grid = inflater.inflate(R.layout.vendorlistingitem, null);
 
 			} else {
-				grid = (View) convertView;
+				grid = convertView;
 			}
 			TextView tvname = (TextView) grid.findViewById(R.id.tvvendorname);
 			final vendor temp = vendorlist.get(position);

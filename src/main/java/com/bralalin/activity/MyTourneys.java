@@ -218,11 +218,10 @@ public class MyTourneys extends Fragment{
 
             if (convertView == null) {
 
-                grid = new View(mContext);
                 grid = inflater.inflate(R.layout.tourneylistingitem, null);
 
             } else {
-                grid = (View) convertView;
+                grid = convertView;
             }
             final tourney temp = tourneylist.get(position);
             TextView tvtourneyname = (TextView) grid.findViewById(R.id.tvtourneyname);

@@ -44,11 +44,10 @@ public class Timeslotadapter extends BaseAdapter {
 
         if (convertView == null) {
 
-            View gridView = new View(mContext);
             grid = inflater.inflate(R.layout.griditem, null);
 
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         TextView textView = (TextView)grid.findViewById(R.id.timeslottext);
         TextView tvcounter = (TextView) grid.findViewById(R.id.tvcounter);

@@ -45,11 +45,10 @@ public class TimeslotadapterUserhourly extends BaseAdapter {
 
         if (convertView == null) {
 
-            View gridView = new View(mContext);
             grid = inflater.inflate(R.layout.griditemuser, null);
 
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         TextView textView = (TextView)grid.findViewById(R.id.timeslottext);
         TextView tvcounter = (TextView) grid.findViewById(R.id.tvcounter);

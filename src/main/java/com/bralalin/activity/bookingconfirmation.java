@@ -139,7 +139,7 @@ public class bookingconfirmation extends Activity {
         bookings.add(new BasicNameValuePair("ishalf","1"));
 
         Log.e("book",day+"-"+montht+"-"+year);
-        new bookingconfirmation.booktoserver().execute(bookings);
+        new booktoserver().execute(bookings);
     }
 
 

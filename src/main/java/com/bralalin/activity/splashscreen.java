@@ -166,9 +166,8 @@ public class splashscreen extends Activity{
 
 	 			String result= CustomHttpClient.executeHttpPost("https://sportsvenue.example/android/uploadlaglatreg.php", post);
 
-				String s = result.toString();
-				Log.w("regis", s + ".");
-				return  s;
+				Log.w("regis", result + ".");
+				return result;
 			} catch(Exception e) {
 				e.printStackTrace();
 				return "false";

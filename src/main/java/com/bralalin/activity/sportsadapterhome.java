@@ -45,12 +45,10 @@ public class sportsadapterhome extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
-            grid = new View(mContext);
-
             grid = inflater.inflate(R.layout.sportitemhome, null);
 
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
 
         ImageView imageview = (ImageView) grid.findViewById(R.id.sports_image);

@@ -95,9 +95,7 @@ public class syncactivity extends ActionBarActivity {
             try {
                 String url = "https://sportsvenue.example/android/login.php";
                 HttpHelper h = new HttpHelper();
-                String resuString =  h.performPost(url, params[0]);
-
-               result = resuString.trim();
+                result = h.performPost(url, params[0]).trim();
             } catch (Exception e) {
                 e.printStackTrace();
                 result = "error";

@@ -55,7 +55,6 @@ public class vendoradapter extends BaseAdapter {
 
         if(convertView == null)
         {
-            grid = new View(mContext);
             grid = inflater.inflate(R.layout.vendorlistingitem, null);
         }
 

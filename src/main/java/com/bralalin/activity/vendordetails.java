@@ -309,7 +309,6 @@ public class vendordetails  extends Activity{
             View grid;
             if(convertView == null)
             {
-                grid = new View(mContext);
                 grid = inflater.inflate(R.layout.vendorimageitem, null);
             }
             else {
@@ -365,7 +364,6 @@ public class vendordetails  extends Activity{
             View grid;
             if(convertView == null)
             {
-                grid = new View(mContext);
                 grid = inflater.inflate(R.layout.tagsitem, null);
             }
 

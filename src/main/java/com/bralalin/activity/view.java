@@ -126,8 +126,7 @@ public class view extends ActionBarActivity{
 
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-				timeslot temp=new timeslot();
-				temp=timeslotlist.get(position);
+				timeslot temp=timeslotlist.get(position);
 				
 				Intent inv=new Intent(view.this,viewActivity.class);
 				inv.putExtra("day", pDay+"");
@@ -216,9 +215,7 @@ public class view extends ActionBarActivity{
 		}
 	}
 	void toggleselect(int position){
-		timeslot temp=new timeslot();
-		
-				temp=timeslotlist.get(position);
+		timeslot temp=timeslotlist.get(position);
 			
 		if(temp.getState()==1){
 			temp.setState(2);

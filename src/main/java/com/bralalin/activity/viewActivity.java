@@ -163,13 +163,10 @@ public class viewActivity extends ActionBarActivity {
 	            View grid;
 	            
 	            if (convertView == null) {
-	                grid = new View(mContext);
-	              
-	               
 	                grid = inflater.inflate(R.layout.viewlistitem, null);
 	               
 	            } else {
-	                grid = (View) convertView;
+	                grid = convertView;
 	            }
 	            final timeslot temp=timeslotlist.get(position);
 	            TextView tvname=(TextView)grid.findViewById(R.id.tvnameview);

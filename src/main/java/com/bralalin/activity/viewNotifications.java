@@ -139,10 +139,9 @@ public class viewNotifications extends Fragment{
             View grid;
             if (convertView == null) {  
             	// if it's not recycled, inflate a new item view
-            	grid = new View(mContext);
             	grid= inflater.inflate(R.layout.viewnotificationitem, null);
             } else {
-            	grid = (View) convertView;
+            	grid = convertView;
             }
             
                 	TextView tv = (TextView)grid.findViewById(R.id.textView1);

@@ -151,8 +151,7 @@ public class viewUser extends ActionBarActivity {
        gridtime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
    		public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
    			
-   			timeslot temp = new timeslot();
-   			temp = timeslotlist.get(position);
+   			timeslot temp = timeslotlist.get(position);
    			
    			Intent inv = new Intent(viewUser.this, viewActivity.class);
     		inv.putExtra("day", pDay+"");
@@ -178,8 +177,7 @@ public class viewUser extends ActionBarActivity {
 	
 	void toggleselect(int position){
 		
-		timeslot temp = new timeslot();
-		temp = timeslotlist.get(position);
+		timeslot temp = timeslotlist.get(position);
 		
 		if(temp.getState()==1){temp.setState(2);
 			currentactive++;
