@@ -19,7 +19,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "sports";
 
-    private static final String TABLE_CONTACTS = "sport";
+    private static final String TABLE_SPORTS = "sport";
 
     private static final String KEY_ID = "id";
     private static final String KEY_NAME = "name";
@@ -40,9 +40,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     {
         // The table has no "id" column, so KEY_ID is never used; sportid is both the primary key
         // and the value read back by getsportid().
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + "(" +
+        String CREATE_SPORTS_TABLE = "CREATE TABLE " + TABLE_SPORTS + "(" +
                 KEY_SPORTID + " INTEGER PRIMARY KEY AUTOINCREMENT," + KEY_NAME + " TEXT," + KEY_TOTALFIELDS + " INTEGER"  + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_SPORTS_TABLE);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     {
         // Any version change drops the table and rebuilds it empty, so every stored sport is lost
         // on upgrade.
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_SPORTS);
         onCreate(db);
     }
 
@@ -65,7 +65,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_SPORTID, e.getSportid());
 
 
-        db.insert(TABLE_CONTACTS, null, values);
+        db.insert(TABLE_SPORTS, null, values);
         db.close();
 
 
@@ -74,7 +74,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public sport getsport(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor = db.query(TABLE_CONTACTS, new String[]{KEY_NAME,
+        Cursor cursor = db.query(TABLE_SPORTS, new String[]{KEY_NAME,
                 KEY_TOTALFIELDS,KEY_SPORTID}, KEY_SPORTID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
         // An unknown id gives a sport with its fields unset.
@@ -97,7 +97,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public int getsportid() {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor = db.query(TABLE_CONTACTS, new String[]{KEY_NAME,
+        Cursor cursor = db.query(TABLE_SPORTS, new String[]{KEY_NAME,
                 KEY_TOTALFIELDS,KEY_SPORTID}, null,
                 null, null, null, null, null);
         // Stays 1 when the table is empty.
@@ -124,7 +124,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public ArrayList<sport> getAllsports() {
         ArrayList<sport> sportList = new ArrayList<sport>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS ;
+        String selectQuery = "SELECT  * FROM " + TABLE_SPORTS ;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -132,31 +132,31 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                sport city = new sport();
+                sport sportitem = new sport();
                 if (_firstrun) {
                     _firstrun = false;
                     // Only the first row gets state 1, which leaves that sport marked and all the
                     // others at their default state.
-                    city.setState(1);
+                    sportitem.setState(1);
                 }
-                city.setName(cursor.getString(1));
-                city.setTotalfields(cursor.getInt(2));
-                city.setSportid(cursor.getInt(0));
+                sportitem.setName(cursor.getString(1));
+                sportitem.setTotalfields(cursor.getInt(2));
+                sportitem.setSportid(cursor.getInt(0));
 
                 // The sport name doubles as a drawable name, e.g. "tennis" looks up
                 // @drawable/tennis and @drawable/tennis_selected; getIdentifier returns 0 when no
                 // such resource exists.
                 String uri = "@drawable/" + cursor.getString(1);
                 int imageResource = mcontext.getResources().getIdentifier(uri, null, mcontext.getPackageName());
-                city.setDrawable(imageResource);
+                sportitem.setDrawable(imageResource);
 
                 String uriselected = "@drawable/" + cursor.getString(1) + "_selected";
                 int imageResourceselected = mcontext.getResources().getIdentifier(uriselected, null, mcontext.getPackageName());
-                city.setDrawableselected(imageResourceselected);
+                sportitem.setDrawableselected(imageResourceselected);
 
 
                 // Adding sport to list
-                sportList.add(city);
+                sportList.add(sportitem);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -167,13 +167,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public void deleteall() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_CONTACTS, null, null);
+        db.delete(TABLE_SPORTS, null, null);
     }
 
     public int getsportsCount()
     {
 
-        String countQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+        String countQuery = "SELECT  * FROM " + TABLE_SPORTS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
 

@@ -23,8 +23,8 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
      */
     private static final int DATABASE_VERSION = 8;
     private static final String DATABASE_NAME = "vendorsports";
-    private static final String TABLE_CONTACTS = "vendorsport";
-    private static final String KEY_ID = "vendorid";
+    private static final String TABLE_VENDORSPORTS = "vendorsport";
+    private static final String KEY_VENDORID = "vendorid";
     private static final String KEY_NAME = "name";
     private static final String KEY_TOTALFIELDS = "totalfields";
     private static final String KEY_SPORTID = "sportid";
@@ -50,10 +50,10 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
         // There is no primary key, so the same vendor and sport can appear more than once. SELECT
         // * gives columns in this order: 0 vendorid, 1 sportid, 2 name, 3 vendorname, 4
         // totalfields, 5 cost, 6 pricingtext, 7 isdiscount, 8 discounttext.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + "(" + KEY_ID + " INTEGER," +
+        String CREATE_VENDORSPORTS_TABLE = "CREATE TABLE " + TABLE_VENDORSPORTS + "(" + KEY_VENDORID + " INTEGER," +
                 KEY_SPORTID + " INTEGER," + KEY_NAME + " TEXT," + KEY_VENDORNAME + " TEXT," + KEY_TOTALFIELDS + " INTEGER,"  +  KEY_COST +
                 " INTEGER," + KEY_PRICINGTEXT + " TEXT," + KEY_Isdiscount + " TEXT," + KEY_DISCOUNTTEXT + " TEXT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_VENDORSPORTS_TABLE);
 
 
     }
@@ -61,7 +61,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_VENDORSPORTS);
         onCreate(db);
     }
 
@@ -81,13 +81,13 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
             ContentValues values = new ContentValues();
             // Vendorname, pricingtext, isdiscount and discounttext are not written here, so rows
             // added this way hold null in those columns.
-            values.put(KEY_ID, sportitem.getVendorid());
+            values.put(KEY_VENDORID, sportitem.getVendorid());
             values.put(KEY_NAME, sportitem.getName());
             values.put(KEY_TOTALFIELDS, sportitem.getTotalfields());
             values.put(KEY_SPORTID, sportitem.getSportid());
             values.put(KEY_COST, sportitem.getCost());
 
-            db.insert(TABLE_CONTACTS, null, values);
+            db.insert(TABLE_VENDORSPORTS, null, values);
         }
 
         db.close();
@@ -98,7 +98,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_ID, e.getVendorid());
+        values.put(KEY_VENDORID, e.getVendorid());
         values.put(KEY_NAME, e.getName());
         values.put(KEY_TOTALFIELDS, e.getTotalfields());
         values.put(KEY_SPORTID, e.getSportid());
@@ -110,7 +110,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
 
 
 
-        db.insert(TABLE_CONTACTS, null, values);
+        db.insert(TABLE_VENDORSPORTS, null, values);
         db.close();
     }
 
@@ -119,8 +119,8 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         // Ids are put straight into the SQL text; as ints they can only form numeric literals.
         String selectQuery = "SELECT name,totalfields,cost FROM "
-                + TABLE_CONTACTS + " where sportid=" + id + " AND "
-                + KEY_ID +" = " +vendorid;
+                + TABLE_VENDORSPORTS + " where sportid=" + id + " AND "
+                + KEY_VENDORID +" = " +vendorid;
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -142,7 +142,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         // If several vendors offer this sportid, the first row returned is used.
         String selectQuery = "SELECT name,totalfields,cost FROM "
-                + TABLE_CONTACTS + " where sportid=" + id ;
+                + TABLE_VENDORSPORTS + " where sportid=" + id ;
 
 
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -171,7 +171,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
     {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor = db.query(TABLE_CONTACTS, new String[]{KEY_NAME,
+        Cursor cursor = db.query(TABLE_VENDORSPORTS, new String[]{KEY_NAME,
                 KEY_TOTALFIELDS,KEY_SPORTID}, null,
                 null, null, null, null, null);
         int sportid=1;
@@ -192,7 +192,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
     {
         ArrayList<sport> sportList = new ArrayList<sport>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+        String selectQuery = "SELECT  * FROM " + TABLE_VENDORSPORTS;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -200,29 +200,29 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                sport city = new sport();
+                sport sportitem = new sport();
                 if (_firstrun) {
                     _firstrun = false;
-                    city.setState(1);
+                    sportitem.setState(1);
                 }
                 // Indexes follow the column order set in onCreate: 2 name, 4 totalfields, 1
                 // sportid, 3 vendorname.
-                city.setName(cursor.getString(2));
-                city.setTotalfields(cursor.getInt(4));
-                city.setSportid(cursor.getInt(1));
-                city.setVendorname((cursor.getString(3)));
+                sportitem.setName(cursor.getString(2));
+                sportitem.setTotalfields(cursor.getInt(4));
+                sportitem.setSportid(cursor.getInt(1));
+                sportitem.setVendorname((cursor.getString(3)));
 
                 String uri = "@drawable/" + cursor.getString(2);
                 int imageResource = mcontext.getResources().getIdentifier(uri, null, mcontext.getPackageName());
-                city.setDrawable(imageResource);
+                sportitem.setDrawable(imageResource);
 
                 String uriselected = "@drawable/" + cursor.getString(2) + "_selected";
                 int imageResourceselected = mcontext.getResources().getIdentifier(uriselected, null, mcontext.getPackageName());
-                city.setDrawableselected(imageResourceselected);
+                sportitem.setDrawableselected(imageResourceselected);
 
 
                 // Adding sport to list
-                sportList.add(city);
+                sportList.add(sportitem);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -236,7 +236,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
         ArrayList<sport> sportList = new ArrayList<sport>();
         // Select All Query
 
-        String selectQuery = "SELECT  DISTINCT name,sportid FROM " + TABLE_CONTACTS + " where " + KEY_ID + " = " + _vendorid ;
+        String selectQuery = "SELECT  DISTINCT name,sportid FROM " + TABLE_VENDORSPORTS + " where " + KEY_VENDORID + " = " + _vendorid ;
 
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -245,25 +245,25 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                sport city = new sport();
+                sport sportitem = new sport();
                 // Only the first distinct sport gets state 1.
                 if (_firstrun) {
                     _firstrun = false;
-                    city.setState(1);
+                    sportitem.setState(1);
                 }
-                city.setName(cursor.getString(0));
+                sportitem.setName(cursor.getString(0));
 
 
                 String uri = "@drawable/" + cursor.getString(0);
                 int imageResource = mcontext.getResources().getIdentifier(uri, null, mcontext.getPackageName());
-                city.setDrawable(imageResource);
+                sportitem.setDrawable(imageResource);
 
                 String uriselected = "@drawable/" + cursor.getString(0) + "_selected";
-                city.setSportid(cursor.getInt(1));
+                sportitem.setSportid(cursor.getInt(1));
                 int imageResourceselected = mcontext.getResources().getIdentifier(uriselected, null, mcontext.getPackageName());
-                city.setDrawableselected(imageResourceselected);
+                sportitem.setDrawableselected(imageResourceselected);
                 // Adding sport to list
-                sportList.add(city);
+                sportList.add(sportitem);
 
 
             } while (cursor.moveToNext());
@@ -277,7 +277,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
     public ArrayList<sport> getAllsportsunique() {
         ArrayList<sport> sportList = new ArrayList<sport>();
         // Select All Query
-        String selectQuery = "SELECT  DISTINCT name,sportid FROM " + TABLE_CONTACTS + " ORDER BY "+ KEY_SPORTID + " ASC";
+        String selectQuery = "SELECT  DISTINCT name,sportid FROM " + TABLE_VENDORSPORTS + " ORDER BY "+ KEY_SPORTID + " ASC";
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -285,24 +285,24 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                sport city = new sport();
+                sport sportitem = new sport();
                 if (_firstrun) {
                     _firstrun = false;
-                    city.setState(1);
+                    sportitem.setState(1);
                 }
-                city.setName(cursor.getString(0));
+                sportitem.setName(cursor.getString(0));
 
                 String uri = "@drawable/" + cursor.getString(0);
                 int imageResource = mcontext.getResources().getIdentifier(uri, null, mcontext.getPackageName());
-                city.setDrawable(imageResource);
+                sportitem.setDrawable(imageResource);
 
                 String uriselected = "@drawable/" + cursor.getString(0) + "_selected";
-                city.setSportid(cursor.getInt(1));
+                sportitem.setSportid(cursor.getInt(1));
                 int imageResourceselected = mcontext.getResources().getIdentifier(uriselected, null, mcontext.getPackageName());
-                city.setDrawableselected(imageResourceselected);
+                sportitem.setDrawableselected(imageResourceselected);
 
                 // Adding sport to list
-                sportList.add(city);
+                sportList.add(sportitem);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -318,8 +318,8 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
     {
         ArrayList<sport> sportList = new ArrayList<sport>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS +
-                " where "+ KEY_ID +"=" + vendorid;
+        String selectQuery = "SELECT  * FROM " + TABLE_VENDORSPORTS +
+                " where "+ KEY_VENDORID +"=" + vendorid;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -327,13 +327,13 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
         // looping through all rows and adding to list
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                sport city = new sport();
-                city.setName(cursor.getString(2));
-                city.setTotalfields(cursor.getInt(4));
-                city.setSportid(cursor.getInt(1));
-                city.setVendorname((cursor.getString(3)));
+                sport sportitem = new sport();
+                sportitem.setName(cursor.getString(2));
+                sportitem.setTotalfields(cursor.getInt(4));
+                sportitem.setSportid(cursor.getInt(1));
+                sportitem.setVendorname((cursor.getString(3)));
                 // Adding sport to list
-                sportList.add(city);
+                sportList.add(sportitem);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -346,13 +346,13 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
     public void deleteall()
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_CONTACTS, null, null);
+        db.delete(TABLE_VENDORSPORTS, null, null);
     }
 
     public int getsportsCount()
     {
 
-        String countQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+        String countQuery = "SELECT  * FROM " + TABLE_VENDORSPORTS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
 
@@ -366,11 +366,11 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
      * Columns 6, 7 and 8 are pricingtext, isdiscount and discounttext. Rows added by addallsports
      * hold null there.
      */
-    public sport gettimingtext(int vendorid,int sportid)
+    public sport getpricing(int vendorid,int sportid)
     {
         sport _sport = new sport();
-        String countQuery = "SELECT  * FROM " + TABLE_CONTACTS + " where " +
-                KEY_ID +" = " + vendorid + " AND "
+        String selectQuery = "SELECT  * FROM " + TABLE_VENDORSPORTS + " where " +
+                KEY_VENDORID +" = " + vendorid + " AND "
                 + KEY_SPORTID + " = " + sportid;
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -378,7 +378,7 @@ public class DatabaseHandlerSports extends SQLiteOpenHelper
         // If no row matches, the exception is printed and a sport with no pricing fields set is
         // returned, so callers always get a non-null object.
         try {
-            cursor = db.rawQuery(countQuery, null);
+            cursor = db.rawQuery(selectQuery, null);
             cursor.moveToFirst();
             _sport.setPricingtext(cursor.getString(6));
             _sport.setIsdiscount(cursor.getString(7));

@@ -25,7 +25,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "venfordetails";
 
     // Table name
-    private static final String TABLE_CONTACTS = "venfordetails";
+    private static final String TABLE_VENDORS = "venfordetails";
 
     // Table column names
     private static final String KEY_vendorID = "vendorid";
@@ -67,10 +67,10 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
         // 0 vendorid, 1 vendorname, 3 statel, 4 city, 6 timingtext, 8 locationlang, 9 locationlat, 10
         // starttime, 11 endtime, 12 branch, 14 fulladdress, 15 distancefromme, 16 isfav, 17
         // termstext. Inserting or reordering a column shifts every index after it.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + "(" + KEY_vendorID + " INTEGER PRIMARY KEY," + KEY_vendorNAME + " TEXT," + KEY_Name + " TEXT," + KEY_STATE + " TEXT," + KEY_CITY + " TEXT," +
+        String CREATE_VENDORS_TABLE = "CREATE TABLE " + TABLE_VENDORS + "(" + KEY_vendorID + " INTEGER PRIMARY KEY," + KEY_vendorNAME + " TEXT," + KEY_Name + " TEXT," + KEY_STATE + " TEXT," + KEY_CITY + " TEXT," +
                 KEY_IMGURL + " TEXT," + KEY_TIMINGTEXT + " TEXT," + KEY_DESC +" TEXT," + KEY_LANG +" TEXT,"+KEY_LAT+" TEXT,"+KEY_STARTTIME+" INTEGER,"+KEY_ENDTIME+" INTEGER,"+KEY_BRANCH+" TEXT,"+KEY_TOTALFIELDS+" INTEGER,"+KEY_FULLADDRESS+" TEXT,"+KEY_DISTANCE+" DOUBLE,"+KEY_ISFAV+" TEXT DEFAULT '0',"+KEY_termstext+" TEXT)";
 
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_VENDORS_TABLE);
 
     }
 
@@ -78,7 +78,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_VENDORS);
 
         // Create tables again
         onCreate(db);
@@ -109,7 +109,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
         Log.w("dbv","+"+vendor.getTimingtext());
 
         // Inserting Row
-        db.insert(TABLE_CONTACTS, null, values);
+        db.insert(TABLE_VENDORS, null, values);
         db.close(); // Closing database connection
     }
 
@@ -141,13 +141,13 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
             // Existence is checked per vendor before writing, so an update never touches isfav and
             // a favourite survives a refresh of vendor data.
             if (doesvendorexist(vendor.getId())) {
-                db.update(TABLE_CONTACTS, values, KEY_vendorID + "=" + vendor.getId(), null);
+                db.update(TABLE_VENDORS, values, KEY_vendorID + "=" + vendor.getId(), null);
                 Log.w("Main", "Updated");
             } else {
                 // The favourite flag is set only when a row is first inserted, stored as the text
                 // "0", to match the column default.
                 values.put(KEY_ISFAV, "0");
-                db.insert(TABLE_CONTACTS, null, values);
+                db.insert(TABLE_VENDORS, null, values);
                 Log.w("Main", "Inserted");
             }
 
@@ -162,7 +162,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
      * same helper.
      */
     boolean doesvendorexist(int vendorid) {
-        String countQuery = "SELECT  * FROM " + TABLE_CONTACTS + " where " + KEY_vendorID + " = " + vendorid;
+        String countQuery = "SELECT  * FROM " + TABLE_VENDORS + " where " + KEY_vendorID + " = " + vendorid;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         boolean exists = cursor.getCount() > 0;
@@ -179,7 +179,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
         // termstext.
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor = db.query(TABLE_CONTACTS, new String[]{KEY_vendorNAME,
+        Cursor cursor = db.query(TABLE_VENDORS, new String[]{KEY_vendorNAME,
                         KEY_TOTALFIELDS, KEY_STARTTIME, KEY_ENDTIME, KEY_ISFAV,KEY_FULLADDRESS,KEY_LANG,KEY_LAT,KEY_termstext}, KEY_vendorID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
         // An id that is not stored gives a vendor with its fields unset.
@@ -211,7 +211,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
         int i = 1;
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor = db.query(TABLE_CONTACTS, new String[]{KEY_vendorNAME,
+        Cursor cursor = db.query(TABLE_VENDORS, new String[]{KEY_vendorNAME,
                         KEY_TOTALFIELDS, KEY_vendorID}, null,
                 null, null, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
@@ -228,7 +228,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
     public ArrayList<vendor> getAllvendors() {
         ArrayList<vendor> vendorList = new ArrayList<vendor>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS + " ORDER BY " + KEY_DISTANCE;
+        String selectQuery = "SELECT  * FROM " + TABLE_VENDORS + " ORDER BY " + KEY_DISTANCE;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -278,7 +278,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
     public ArrayList<vendor> getAllFavvendors() {
         ArrayList<vendor> vendorList = new ArrayList<vendor>();
         // Select favourites Query
-        String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS + " WHERE " + KEY_ISFAV + " = 1 ORDER BY " + KEY_DISTANCE;
+        String selectQuery = "SELECT  * FROM " + TABLE_VENDORS + " WHERE " + KEY_ISFAV + " = 1 ORDER BY " + KEY_DISTANCE;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -326,26 +326,26 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
      */
     public void deleteall(){
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_CONTACTS, null, null);
+        db.delete(TABLE_VENDORS, null, null);
     }
 
     public String getvendoraddress(int vendorid) {
-        String countQuery = "SELECT  * FROM " + TABLE_CONTACTS + " where " + KEY_vendorID + " = " + vendorid;
+        String selectQuery = "SELECT  * FROM " + TABLE_VENDORS + " where " + KEY_vendorID + " = " + vendorid;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         // Index 14 is fulladdress in the table's column order; null when the vendor is not stored.
-        String tim = cursor.moveToFirst() ? cursor.getString(14) : null;
+        String address = cursor.moveToFirst() ? cursor.getString(14) : null;
         cursor.close();
         db.close();
         // return full address
-        return tim;
+        return address;
     }
 
 
     // Getting vendors Count
     public int getvendorsCount() {
         // Loads every row only to count them, so the cost grows with the table size.
-        String countQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+        String countQuery = "SELECT  * FROM " + TABLE_VENDORS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
@@ -362,7 +362,7 @@ public class DatabaseHandlerVendorDetails extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(KEY_ISFAV, isfav);
-        db.update(TABLE_CONTACTS, cv, KEY_vendorID + "=" + vendorid, null);
+        db.update(TABLE_VENDORS, cv, KEY_vendorID + "=" + vendorid, null);
         db.close();
     }
 

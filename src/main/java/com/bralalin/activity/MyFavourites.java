@@ -146,9 +146,9 @@ public class MyFavourites extends Fragment {
 			tvlocationname.setText(temp.getBranch()+","+temp.getCity());
 			
 			TextView tvlocationtextvendor=(TextView)grid.findViewById(R.id.tvlocationtextvendor);
-			sport sporttimedis = dbsport.gettimingtext(temp.getId(),
+			sport sportpricing = dbsport.getpricing(temp.getId(),
 					currentsportid);
-			tvlocationtextvendor.setText(sporttimedis.getPricingtext());
+			tvlocationtextvendor.setText(sportpricing.getPricingtext());
 			
 			TextView tvdistance=(TextView) grid.findViewById(R.id.tvdistance);
 			tvdistance.setText(temp.getDistance()+" kms away");
@@ -195,9 +195,9 @@ public class MyFavourites extends Fragment {
 			TextView tv = (TextView) grid.findViewById(R.id.text);
 			// judging discount or not
 
-			if (sporttimedis.getIsdiscount().contains("1")) {
+			if (sportpricing.getIsdiscount().contains("1")) {
 				tv.setVisibility(View.VISIBLE);
-				tv.setText(sporttimedis.getDiscounttext());
+				tv.setText(sportpricing.getDiscounttext());
 
 			} else {
 				tv.setVisibility(View.INVISIBLE);

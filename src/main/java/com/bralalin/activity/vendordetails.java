@@ -121,7 +121,7 @@ public class vendordetails  extends Activity{
         tvvendortimings.setText(timingtext);
         tvvendoraddres.setText(""+dbv.getvendoraddress(vendorid));
 
-        tvvendorpriceetails.setText(dbd.gettimingtext(vendorid,sportsid).getPricingtext());
+        tvvendorpriceetails.setText(dbd.getpricing(vendorid,sportsid).getPricingtext());
 
 
         imageslv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

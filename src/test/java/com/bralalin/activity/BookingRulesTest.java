@@ -157,8 +157,8 @@ public class BookingRulesTest {
         assertEquals(3, sports.getsport(3, 9).getTotalfields());
         assertEquals(0, sports.getsport(4, 1).getTotalfields());
         assertNull(sports.getsport(7).getName());
-        assertEquals("Rs. 300", sports.gettimingtext(9, 3).getPricingtext());
-        assertEquals("0", sports.gettimingtext(2, 3).getIsdiscount());
+        assertEquals("Rs. 300", sports.getpricing(9, 3).getPricingtext());
+        assertEquals("0", sports.getpricing(2, 3).getIsdiscount());
         assertEquals(2, sports.getAllsportsunique().size());
         ArrayList<sport> strip = sports.getAllsportsunique(9);
         assertEquals(1, strip.get(0).getState());
