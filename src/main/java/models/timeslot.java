@@ -15,7 +15,7 @@ public class timeslot {
      */
     double length = 1.0;
     int totalfields;
-    int sportstType;
+    int sportsType;
     String userName;
     String userPhone;
     String transaction;
@@ -62,8 +62,8 @@ public class timeslot {
         this.totalfields = totalfields;
     }
 
-    public void setSportstType(int sportstType) {
-        this.sportstType = sportstType;
+    public void setSportsType(int sportsType) {
+        this.sportsType = sportsType;
     }
 
     public String getUserName() {

@@ -280,7 +280,7 @@ public class MainActivity extends ActionBarActivity {
 			Date today = new Date(todayyear, todaymonth, todayday);
 			if (selected.before(today)) {
 				temp.setState(3);
-				temp.setSportstType(currentsportid);
+				temp.setSportsType(currentsportid);
 				Log.w("main","year is:"+pYear+" and todayyear is:"+todayyear);
 			} else {
 				if (pDay == todayday && pMonth == todaymonth && pYear == todayyear) {

@@ -328,7 +328,7 @@ public class MainActivityUser extends ActionBarActivity {
 
 			if (selected.before(today)){
 				temp.setState(3);
-				temp.setSportstType(currentsportid);
+				temp.setSportsType(currentsportid);
 			}
 			
 			

@@ -320,7 +320,7 @@ public class MainActivityUserhalhHourly extends ActionBarActivity {
 			  					Date today = new Date(todayyear,todaymonth,todayday);
 			  					if (selected.before(today)) {
 			  						temp.setState(3);
-			  						temp.setSportstType(this.currentsportid);
+			  						temp.setSportsType(this.currentsportid);
 			  					} else {
 			  						if (pDay == todayday && pMonth == todaymonth && pYear == todayyear ) {
 				  						// today

@@ -317,10 +317,10 @@ public class MyFavourites extends Fragment {
 			int vendorid = vtemp.getId();
 			Log.w("home", "vendor id:"+vendorid);
 			
-			ArrayList<sport> spoertlisttag= dbd.getAllsports(vendorid);
-			for(int i=0;i<spoertlisttag.size();i++)
+			ArrayList<sport> sportlisttag= dbd.getAllsports(vendorid);
+			for(int i=0;i<sportlisttag.size();i++)
 			{
-				sport sporttemp = spoertlisttag.get(i);
+				sport sporttemp = sportlisttag.get(i);
 				
 				if(sporttemp.getSportid()==currentsportid)
 				{

@@ -31,7 +31,7 @@ import utilities.CustomHttpClient;
 public class MyProfileFragment extends Fragment {
 
 	TextView phone,tvaccesscode;
-	EditText enail,name;
+	EditText email,name;
 	Button bu;
 	Context context;
 	SharedPreferences sp;
@@ -48,7 +48,7 @@ public class MyProfileFragment extends Fragment {
 		
 		phone= (TextView) rootView.findViewById(R.id.tvprofilephone);
 		
-		enail=(EditText)rootView.findViewById(R.id.tvprofileemail);
+		email=(EditText)rootView.findViewById(R.id.tvprofileemail);
 		
 		tvaccesscode=(TextView) rootView.findViewById(R.id.tvaccesscode);
 		
@@ -62,7 +62,7 @@ public class MyProfileFragment extends Fragment {
 		
 		name.setText(nameS);
 		phone.setText(phoneS);
-		enail.setText(emailS);
+		email.setText(emailS);
 		
 		bu=(Button)rootView.findViewById(R.id.busave);
 		bu.setText("Save");
@@ -72,7 +72,7 @@ public class MyProfileFragment extends Fragment {
 			public void onClick(View arg0) {
 				
 				String names=name.getText().toString();
-				emailG=enail.getText().toString();
+				emailG=email.getText().toString();
 				if(name.length()>1 && emailG.length()>3)
 				{
 					nameG=names;

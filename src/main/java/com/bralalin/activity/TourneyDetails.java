@@ -71,9 +71,9 @@ public class TourneyDetails extends Activity {
                             R.id.map)).getMap();
                 }
                 try {
-                    LatLng mylaatlang = new LatLng(Double.parseDouble(job.getString("lat")), Double.parseDouble(job.getString("longi")));
+                    LatLng mylatlang = new LatLng(Double.parseDouble(job.getString("lat")), Double.parseDouble(job.getString("longi")));
                     googleMap.animateCamera(CameraUpdateFactory
-                            .newLatLngZoom(mylaatlang, 12));
+                            .newLatLngZoom(mylatlang, 12));
                     googleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(job.getString("lat")), Double.parseDouble(job.getString("longi")))));
 
                 } catch (Exception e) {

@@ -99,9 +99,9 @@ public class bookingconfirmation extends Activity {
 
         Date date = new Date(year, month, day);
         SimpleDateFormat sf = new SimpleDateFormat("d MMM");
-        String ddmmyyysearch = sf.format(date);
+        String daymonth = sf.format(date);
         TextView tvdate = (TextView) findViewById(R.id.tvdate);
-        tvdate.setText(ddmmyyysearch + " " + year);
+        tvdate.setText(daymonth + " " + year);
         TextView tvtimes = (TextView) findViewById(R.id.tvtimes);
         tvtimes.setText(timeformated);
 

@@ -151,9 +151,9 @@ public class splashscreen extends Activity{
 					regId = gcmObj.register("YOUR_GCM_SENDER_ID");
 
 					Log.w("regid",regId + " ");
-					SharedPreferences.Editor editoer=prefs.edit();
-					editoer.putString("regid",regId);
-					editoer.commit();
+					SharedPreferences.Editor editor=prefs.edit();
+					editor.putString("regid",regId);
+					editor.commit();
 					post=new ArrayList<NameValuePair>();
 					post.add(new BasicNameValuePair("regid", regId));
 					post.add(new BasicNameValuePair("mobile", prefs.getString("mobile", "0000000000")));

@@ -99,10 +99,10 @@ public class vendordetails  extends Activity{
 
         ArrayList<String> tags = new ArrayList<String>();
         DatabaseHandlerSports dbd = new DatabaseHandlerSports(vendordetails.this);
-        ArrayList<sport> spoertlisttag = dbd.getAllsports(vendorid);
+        ArrayList<sport> sportlisttag = dbd.getAllsports(vendorid);
 
-        for(int i =0 ; i<spoertlisttag.size(); i++){
-            tags.add(spoertlisttag.get(i).getName().toUpperCase());
+        for(int i =0 ; i<sportlisttag.size(); i++){
+            tags.add(sportlisttag.get(i).getName().toUpperCase());
         }
 
 
@@ -164,8 +164,8 @@ public class vendordetails  extends Activity{
                         R.id.map)).getMap();
             }
             try{
-                LatLng mylaatlang = new LatLng(vendor1.getLat(),vendor1.getLang());
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mylaatlang, 12));
+                LatLng mylatlang = new LatLng(vendor1.getLat(),vendor1.getLang());
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mylatlang, 12));
                 googleMap.addMarker(new MarkerOptions().position(new LatLng(vendor1.getLat(),  vendor1.getLang())).title(vendor1.getName()));
 
             }catch(Exception e){

@@ -317,8 +317,8 @@ public class view extends ActionBarActivity{
 		    	
 		        try {
 		              
-		              String urlf ="http://sportsvenue.example/android/getbookings.php";
-		              String response=  CustomHttpClient.executeHttpPost(urlf, params[0]);
+		              String url ="http://sportsvenue.example/android/getbookings.php";
+		              String response=  CustomHttpClient.executeHttpPost(url, params[0]);
 
 		            return response.trim();
 		         
@@ -385,10 +385,10 @@ public class view extends ActionBarActivity{
 				 }
 			 }
                temp.setTotalfields(totaltemp);
-			 java.sql.Date ds = new java.sql.Date(pYear,pMonth,pDay);
-			 java.sql.Date ds2 = new java.sql.Date(todayyear,todaymonth,todayday);
-			 if(ds.before(ds2)){
-				 temp.setSportstType(currentsportid);
+			 java.sql.Date selected = new java.sql.Date(pYear,pMonth,pDay);
+			 java.sql.Date today = new java.sql.Date(todayyear,todaymonth,todayday);
+			 if(selected.before(today)){
+				 temp.setSportsType(currentsportid);
 				 Log.w("main","year is:"+pYear+" and todayyear is:"+todayyear);
 				}else if(pDay==todayday && pMonth==todaymonth && pYear==todayyear){
 					temp.setState(1);

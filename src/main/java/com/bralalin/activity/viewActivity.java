@@ -32,7 +32,7 @@ import utilities.CustomHttpClient;
 public class viewActivity extends ActionBarActivity {
 	ListView lv;
 	 ArrayList<timeslot> timeslotlist;
-	ArrayList<NameValuePair>pos;
+	ArrayList<NameValuePair>post;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,15 +45,15 @@ public class viewActivity extends ActionBarActivity {
 		String sportid=getIntent().getExtras().getString("sportid");
 		String times=getIntent().getExtras().getString("times");
 		Log.w("viewactivity",day+" "+month+" "+year+" "+vendorid+" "+sportid+" "+times+" ");
-		pos=new ArrayList<NameValuePair>();
-		pos.add(new BasicNameValuePair("day", day));
-		pos.add(new BasicNameValuePair("month", month));
-		pos.add(new BasicNameValuePair("year", year));
-		pos.add(new BasicNameValuePair("vendorid", vendorid));
-		pos.add(new BasicNameValuePair("sportid", sportid));
-		pos.add(new BasicNameValuePair("times", times));
+		post=new ArrayList<NameValuePair>();
+		post.add(new BasicNameValuePair("day", day));
+		post.add(new BasicNameValuePair("month", month));
+		post.add(new BasicNameValuePair("year", year));
+		post.add(new BasicNameValuePair("vendorid", vendorid));
+		post.add(new BasicNameValuePair("sportid", sportid));
+		post.add(new BasicNameValuePair("times", times));
 		timeslotlist=new ArrayList<timeslot>();
-		new getbookedattime().execute(pos);
+		new getbookedattime().execute(post);
 	
 	}
 	 class getbookedattime extends AsyncTask<ArrayList<NameValuePair>, Void, String> {
@@ -74,8 +74,8 @@ public class viewActivity extends ActionBarActivity {
 		        try {
 		           
 		        	
-		              String urlf ="https://sportsvenue.example/android/viewfields.php";
-			              String response=  CustomHttpClient.executeHttpPost(urlf, params[0]);
+		              String url ="https://sportsvenue.example/android/viewfields.php";
+			              String response=  CustomHttpClient.executeHttpPost(url, params[0]);
 
 			            return response.trim();
 		            
@@ -186,9 +186,9 @@ public class viewActivity extends ActionBarActivity {
 					
 					@Override
 					public void onClick(View arg0) {
-						String bookinid=temp.getBookingid();
+						String bookingid=temp.getBookingid();
 						ArrayList<NameValuePair> post = new ArrayList<NameValuePair>();
-						post.add(new BasicNameValuePair("bookingid", bookinid));
+						post.add(new BasicNameValuePair("bookingid", bookingid));
 						new deleteid().execute(post);
 					}
 				});
@@ -219,8 +219,8 @@ public class viewActivity extends ActionBarActivity {
 		        try {
 
 		        	
-		              String urlf ="https://sportsvenue.example/android/deletebooking.php";
-		              CustomHttpClient.executeHttpPost(urlf, params[0]);
+		              String url ="https://sportsvenue.example/android/deletebooking.php";
+		              CustomHttpClient.executeHttpPost(url, params[0]);
 
 		          
 		               return "ok";
@@ -237,7 +237,7 @@ public class viewActivity extends ActionBarActivity {
 		        super.onPostExecute(result);
 		        prgDialog.dismiss();
 		        if(!result.equals("error")){
-		        	  new getbookedattime().execute(pos);
+		        	  new getbookedattime().execute(post);
 		        }
 
 		    }

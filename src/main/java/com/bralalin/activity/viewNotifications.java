@@ -31,7 +31,7 @@ import utilities.CustomHttpClient;
 public class viewNotifications extends Fragment{
 
 	ListView lv;
-	ArrayList<notifications> arraylisnotification;
+	ArrayList<notifications> notificationlist;
 	notificationsadapter adapter;
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -41,9 +41,9 @@ public class viewNotifications extends Fragment{
      
         lv = (ListView)rootView.findViewById(R.id.viewnotificationlv);
         
-        arraylisnotification = new ArrayList<notifications>();
+        notificationlist = new ArrayList<notifications>();
         
-		adapter = new notificationsadapter( getActivity(),arraylisnotification);
+		adapter = new notificationsadapter( getActivity(),notificationlist);
 		lv.setAdapter(adapter);
 		
 		ArrayList<NameValuePair> post = new ArrayList<NameValuePair>();
@@ -67,14 +67,14 @@ public class viewNotifications extends Fragment{
 			prgDialog.setCancelable(false);
 			prgDialog.show();
 			
-			arraylisnotification.clear();
+			notificationlist.clear();
 		}
 		@Override
 		protected String doInBackground(ArrayList<NameValuePair>... post) {
 			String result="error";
 			try{
-				String urls = "http://sportsvenue.example/android/getnotifications.php";
-				result = CustomHttpClient.executeHttpPost(urls, post[0]);
+				String url = "http://sportsvenue.example/android/getnotifications.php";
+				result = CustomHttpClient.executeHttpPost(url, post[0]);
 				result = result.trim();
 			}catch(Exception e){e.printStackTrace();result="error";}
 			return result;
@@ -94,7 +94,7 @@ public class viewNotifications extends Fragment{
                         
                     	notifications noti = new notifications();
                         noti.setName(jarray.getJSONObject(i).getString("notitext"));
-                        arraylisnotification.add(noti);
+                        notificationlist.add(noti);
                         
                     }
                 } catch (JSONException e) { e.printStackTrace();
@@ -145,7 +145,7 @@ public class viewNotifications extends Fragment{
             }
             
                 	TextView tv = (TextView)grid.findViewById(R.id.textView1);
-                	tv.setText(arraylisnotification.get(position).getName());
+                	tv.setText(notificationlist.get(position).getName());
 
             return grid;
     	}

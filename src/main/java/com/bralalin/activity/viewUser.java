@@ -291,8 +291,8 @@ public class viewUser extends ActionBarActivity {
 		protected String doInBackground(ArrayList<NameValuePair>... strings) {
 			String result="error";
 			try {
-				String urls = "http://sportsvenue.example/android/getbookings.php";
-				result = CustomHttpClient.executeHttpPost(urls, strings[0]);
+				String url = "http://sportsvenue.example/android/getbookings.php";
+				result = CustomHttpClient.executeHttpPost(url, strings[0]);
 				result = result.trim();
 			} catch (Exception e) { e.printStackTrace(); 
 								    result="error";}
@@ -359,7 +359,7 @@ public class viewUser extends ActionBarActivity {
 			java.sql.Date today = new java.sql.Date(todayyear,todaymonth , todayday);
 			
 			if(selected.before(today)){
-				temp.setSportstType(currentsportid);
+				temp.setSportsType(currentsportid);
 				Log.w("main","year is:"+pYear+" and todayyear is:"+todayyear);
 			}
 			

@@ -42,10 +42,10 @@ public class viewpagerpopup extends Activity{
 		protected String doInBackground(Integer... params) {
 			String result="error";
 			try{
-				String urls = "http://sportsvenue.example/android/getvendorimages.php";
+				String url = "http://sportsvenue.example/android/getvendorimages.php";
 				ArrayList<NameValuePair> post = new ArrayList<NameValuePair>();
 				post.add(new BasicNameValuePair("vendorid",params[0]+""));
-				result = CustomHttpClient.executeHttpPost(urls, post);
+				result = CustomHttpClient.executeHttpPost(url, post);
 				result = result.trim();
 			}catch(Exception e){e.printStackTrace();result="error";}
 			return result;
