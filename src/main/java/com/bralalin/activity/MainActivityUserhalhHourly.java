@@ -292,7 +292,7 @@ public class MainActivityUserhalhHourly extends ActionBarActivity {
 		  	currentactive = 0;
 		  	// most important function this is the one that handles the stuff for all the timeslots
 		  	//---------------------------------------------------------------------------------------------------------------------
-		   	//step 1.clear all items before doing anything
+		   	// clear all items before doing anything
 		  	timeslotlist.clear();
 		  	
 		  	// fill as per start and end time slotlength hours diffrence

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Customer jobs 8 to 13: favourites, profile, notifications, tournaments, logout, BookNames. */
+/** Customer side: favourites, profile, notifications, tournaments, logout, BookNames. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerAccountTest {
 

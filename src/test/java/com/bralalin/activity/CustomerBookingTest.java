@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Customer jobs 1 to 7: sign in, splash, venues, details, hourly and half-hourly booking, payment. */
+/** Customer side: sign in, splash, venues, details, hourly and half-hourly booking, payment. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerBookingTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import utilities.CustomHttpClient;
 
-/** Venue jobs 14 to 17: login, walk-in booking, viewing and deleting bookings, analytics. */
+/** Venue side: login, walk-in booking, viewing and deleting bookings, analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class VenueTest {
 
